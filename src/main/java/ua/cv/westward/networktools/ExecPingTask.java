@@ -1,0 +1,68 @@
+package ua.cv.westward.networktools;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStreamReader;
+
+import ua.cv.westward.networktools.types.Settings;
+
+final class ExecPingTask extends AsyncTask<Object, String, Void> {
+    final ExecPingActivity activity;
+    boolean cancelled = false;
+
+    private ExecPingTask(final ExecPingActivity activity) {
+        this.activity = activity;
+    }
+
+    ExecPingTask(final ExecPingActivity activity, final byte unused) {
+        this(activity);
+    }
+
+    private Void runCommand(final Object... args) {
+        final String command = (String) args[0];
+        final Settings settings = (Settings) args[1];
+        final String su = "su";
+        final String sh = "sh";
+        final ProcessBuilder processBuilder = new ProcessBuilder(settings.isPingAsSuperuser() ? su : sh);
+        processBuilder.redirectErrorStream(true);
+
+        try {
+            final Process process = processBuilder.start();
+            try {
+                final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                final DataOutputStream stream = new DataOutputStream(process.getOutputStream());
+                stream.writeBytes(command + "\n");
+                stream.writeBytes("exit\n");
+                stream.flush();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    this.publishProgress(line);
+                    if (this.isCancelled() && this.cancelled) break;
+                }
+            } finally {
+                process.destroy();
+            }
+        } catch (final Exception e) {
+            this.publishProgress("Exception: " + e.getMessage());
+        }
+        this.publishProgress("#done#");
+        return null;
+    }
+
+    @Override
+    protected final Void doInBackground(final Object... args) {
+        return this.runCommand(args);
+    }
+
+    @Override
+    protected final void onProgressUpdate(final String... args) {
+        final String line = args[0];
+        if (line.equals("#done#")) {
+            ExecPingActivity.access$200(this.activity);
+        } else {
+            this.activity.consoleTextView.append(line + "\n");
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package ua.cv.westward.networktools;
+
+import android.content.DialogInterface;
+
+/**
+ * History activity specific OnClickListener
+ */
+final class HistoryClearClickListener implements DialogInterface.OnClickListener {
+
+    final HistoryActivity activity;
+
+    /**
+     * Creates a listener for the history activity.
+     */
+    HistoryClearClickListener(HistoryActivity context) {
+        super();
+        activity = context;
+    }
+
+    /**
+     * Loads the filter preferences of the activity.
+     *
+     * @param dialog The dialog that received the click.
+     * @param which The click action
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // The button index is not checked, so any button that uses this listener reloads the
+        // filter preferences.
+        activity.loadFilterPrefs();
+    }
+
+}

@@ -1,0 +1,33 @@
+package ua.cv.westward.networktools;
+
+import android.preference.Preference;
+
+/**
+ * Hosts import launcher.
+ */
+final class PrefsClickListener implements Preference.OnPreferenceClickListener {
+
+    final PreferencesActivity activity;
+
+    /**
+     * Creates listener instance.
+     * @param context The activity instance to call
+     */
+    PrefsClickListener(PreferencesActivity context) {
+        super();
+        activity = context;
+    }
+
+    /**
+     * Starts the import of hosts.
+     *
+     * @param preference The preference that was clicked.
+     * @return True if the click was handled.
+     */
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        activity.importHosts();
+        return true;
+    }
+
+}

@@ -1,0 +1,33 @@
+package ua.cv.westward.networktools;
+
+import android.preference.Preference;
+
+/**
+ * Resets the user preferences.
+ */
+final class PrefsResetClickListener implements Preference.OnPreferenceClickListener {
+
+    final PreferencesActivity activity;
+
+    /**
+     * Creates listener instance.
+     * @param context The activity instance to call
+     */
+    PrefsResetClickListener(PreferencesActivity context) {
+        super();
+        activity = context;
+    }
+
+    /**
+     * Reset the state of preferences.
+     *
+     * @param preference The preference that was clicked.
+     * @return True if the click was handled.
+     */
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        activity.resetPreferences();
+        return true;
+    }
+
+}

@@ -1,0 +1,125 @@
+package ua.cv.westward.networktools;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import ua.cv.westward.networktools.database.HostDatabase;
+import ua.cv.westward.networktools.database.HostList;
+import ua.cv.westward.networktools.database.HostListType;
+import ua.cv.westward.networktools.types.CheckMethod;
+import ua.cv.westward.networktools.types.Host;
+import ua.cv.westward.networktools.types.NotifyMode;
+import ua.cv.westward.networktools.util.ActiveTabLauncher;
+import ua.cv.westward.networktools.util.Dialogs;
+
+/**
+ * This activity is a welcome screen displayed on first run.
+ */
+public class WelcomeActivity extends Activity {
+
+    /**
+     * Starts the active tab.
+     */
+    final void saveAndFinish() {
+        SharedPreferences prefs = getSharedPreferences("NetworkTools", MODE_PRIVATE);
+        ActiveTabLauncher.launchActiveTab(this, prefs);
+    }
+
+    /**
+     * Saves the demo hosts in the database.
+     */
+    final void createDemoHosts() {
+        HostDatabase database = HostDatabase.getInstance(getApplicationContext());
+        try {
+            database.open();
+            // GregorianCalendar months are zero-based, so month 4 is May; the demo results get a
+            // fixed timestamp rather than the current time.
+            Date time = new GregorianCalendar(2011, 4, 15).getTime();
+            // Any failure while building or saving the demo hosts is rethrown so the outer handler
+            // shows it as a warning.
+            try {
+                HostList monitorList = new HostList(HostListType.MONITOR);
+                HostList pingList = new HostList(HostListType.PING);
+
+                // The same Host object is reused for several entries, so each addHost call stores
+                // the values set just before it.
+                Host host = new Host();
+                host.setValues("google.com", "Google website", CheckMethod.PING, null,
+                        NotifyMode._OFF, 1L, 2);
+                // The google.com entry is saved to both lists with a successful last result.
+                host.setResult(true, time);
+                database.addHost(host, monitorList.id);
+                database.addHost(host, pingList.id);
+
+                host.setValues("wikipedia.org", "Wikipedia", CheckMethod.HTTP, null,
+                        NotifyMode._OFF, 1L, 2);
+                database.addHost(host, monitorList.id);
+
+                // The router entry is added to the ping list first and then gets a failed result
+                // before it goes into the monitor list, so only the monitor copy records the
+                // failure.
+                host.setValues("192.168.0.1", "My home router", CheckMethod.PING, null,
+                        NotifyMode._OFF, 1L, 2);
+                database.addHost(host, pingList.id);
+                host.setResult(false, time);
+                database.addHost(host, monitorList.id);
+
+                // A fresh Host is used here, so this entry carries no result from the earlier
+                // setResult calls.
+                Host otherHost = new Host();
+                otherHost.setValues("xda-developers.com", "XDA Developers", CheckMethod.HTTP, null,
+                        NotifyMode._OFF, 1L, 2);
+                database.addHost(otherHost, monitorList.id);
+            } catch (Exception e) {
+                throw new IllegalArgumentException(e);
+            }
+        } catch (Exception e) {
+            // On failure the warning is shown and the method returns; the finally block still
+            // closes the database.
+            Dialogs.showWarning(this, e.getMessage());
+            return;
+        } finally {
+            database.close();
+        }
+    }
+
+    /**
+     * @see android.app.Activity#onBackPressed()
+     */
+    @Override
+    public void onBackPressed() {
+        // Back leaves through the same path as the OK button, which opens the active tab instead
+        // of just closing the screen.
+        saveAndFinish();
+    }
+    /**
+     * Called when the activity is first created.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The no-title feature has to be requested before setContentView, or the window has
+        // already been set up.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.welcome);
+
+        TextView msgView = (TextView) findViewById(R.id.outputTextView);
+        msgView.setText(getText(R.string.dialog_welcome_msg));
+
+        Button btnOk = (Button) findViewById(R.id.btnOk);
+        CheckBox demoCheckBox = (CheckBox) findViewById(R.id.demoCheckBox);
+
+        btnOk.setOnClickListener(new WelcomeClickListener(this, demoCheckBox));
+
+    }
+
+}

@@ -1,0 +1,14 @@
+package ua.cv.westward.networktools.model;
+
+import java.util.List;
+
+public final class ResultList {
+
+    public List items;
+
+    @Override
+    public final String toString() {
+        // Throws NullPointerException if items was never assigned.
+        return items.toString();
+    }
+}

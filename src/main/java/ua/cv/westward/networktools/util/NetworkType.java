@@ -1,0 +1,5 @@
+package ua.cv.westward.networktools.util;
+
+public enum NetworkType {
+    ANY, WIFI, MOBILE
+}
