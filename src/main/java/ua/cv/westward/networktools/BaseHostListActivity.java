@@ -106,7 +106,7 @@ public class BaseHostListActivity extends BaseToolbarActivity {
 
 	protected final void runHost(Host host) {
 		// Check if we are connected to Network
-		if (ConnectivityUtil.isConnected(this)) {
+		if (ConnectivityUtil.isNetworkAvailable(this)) {
 			// The host name, not the parcelable Host, goes to the activity class chosen by
 			// hostEditClass.
 			Intent intent = new Intent(this, hostEditClass);

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
-import android.support.v7.app.b;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +17,7 @@ import ua.cv.westward.networktools.types.Tab;
  * Common code for activities which use action bar.
  * 
  */
-public class BaseToolbarActivity extends ActionBarActivity implements b {
+public class BaseToolbarActivity extends ActionBarActivity implements ActionBar.OnNavigationListener {
 	// Whether the activity is currently paused
 	protected boolean paused;
 
@@ -43,7 +42,7 @@ public class BaseToolbarActivity extends ActionBarActivity implements b {
 	}
 
 	@Override
-	public final boolean a(int itemPosition) {
+	public final boolean onNavigationItemSelected(int itemPosition, long itemId) {
 		// The position indexes Tab.values(), so the spinner entries must stay in enum order.
 		Tab selectedTab = Tab.values()[itemPosition];
 
@@ -77,10 +76,10 @@ public class BaseToolbarActivity extends ActionBarActivity implements b {
 		super.onCreate(savedInstanceState);
 
 		// Configure action bar (list navigation mode)
-		ActionBar actionBar = n.b();
-		actionBar.b(1);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setNavigationMode(1);
 		CheckTypeSpinnerAdapter navListAdapter = new CheckTypeSpinnerAdapter(this);
-		actionBar.a(navListAdapter, this);
+		actionBar.setListNavigationCallbacks(navListAdapter, this);
 
 		// Restore active tab (find active tab entry matching current Activity
 		// class)
@@ -93,7 +92,7 @@ public class BaseToolbarActivity extends ActionBarActivity implements b {
 				break;
 			}
 		}
-		actionBar.a(selectedTabIndex);
+		actionBar.setSelectedNavigationItem(selectedTabIndex);
 
 		// Retrieve shared preferences
 		prefs = getSharedPreferences("NetworkTools", Context.MODE_PRIVATE);

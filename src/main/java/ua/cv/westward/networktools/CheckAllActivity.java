@@ -38,7 +38,7 @@ public class CheckAllActivity extends Activity {
 	// Finishes the activity, reporting whether any host was changed
 	static void finishWithResult(CheckAllActivity activity) {
 		// -1 is RESULT_OK and 0 RESULT_CANCELED, so the caller refreshes only when a host changed.
-		activity.setResult(activity.checkTask.hostsChanged ? -1 : 0);
+		activity.setResult(activity.checkTask.done ? -1 : 0);
 		activity.finish();
 	}
 
@@ -47,14 +47,14 @@ public class CheckAllActivity extends Activity {
 	}
 
 	static void showProgress(CheckAllActivity activity, Host host, int progress) {
-		activity.iconView.setImageResource(host.service.iconId);
-		activity.hostNameView.setText(host.getDisplayName());
+		activity.iconView.setImageResource(host.checkType.iconRes);
+		activity.hostNameView.setText(host.getHostName());
 		activity.progressBar.setProgress(progress);
 	}
 
 	static void showWarning(CheckAllActivity activity, int messageId) {
 		String message = activity.getString(messageId);
-		CheckAllDialogListener listener = new CheckAllDialogListener(activity);
+		CheckAllCancelListener listener = new CheckAllCancelListener(activity);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setIcon(R.drawable.ic_dialog_alert);
 		builder.setTitle(R.string.dialog_warning_title);

@@ -12,6 +12,6 @@ final class CheckAllCancelListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         dialog.cancel();
-        CheckAllActivity.access$000(this.activity);
+        CheckAllActivity.finishWithResult(this.activity);
     }
 }

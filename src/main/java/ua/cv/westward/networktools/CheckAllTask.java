@@ -90,10 +90,10 @@ final class CheckAllTask extends AsyncTask<Object, Object, Void> {
     @Override
     protected final void onProgressUpdate(final Object... args) {
         switch ((Character) args[0]) {
-            case 'S': CheckAllActivity.access$100(this.activity, (Integer) args[1]); break;
-            case 'H': CheckAllActivity.access$200(this.activity, (Host) args[1], (Integer) args[2]); break;
-            case 'M': CheckAllActivity.access$300(this.activity, (Integer) args[1]); break;
-            case 'X': CheckAllActivity.access$000(this.activity); break;
+            case 'S': CheckAllActivity.setProgressMax(this.activity, (Integer) args[1]); break;
+            case 'H': CheckAllActivity.showProgress(this.activity, (Host) args[1], (Integer) args[2]); break;
+            case 'M': CheckAllActivity.showWarning(this.activity, (Integer) args[1]); break;
+            case 'X': CheckAllActivity.finishWithResult(this.activity); break;
         }
     }
 }

@@ -11,9 +11,9 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import ua.cv.westward.networktools.types.CheckFailure;
 import ua.cv.westward.networktools.types.CheckResult;
 import ua.cv.westward.networktools.types.Host;
+import ua.cv.westward.networktools.types.ResultLevel;
 import ua.cv.westward.networktools.types.Settings;
 
 /**
@@ -43,7 +43,7 @@ public class CheckMonitorActivity extends Activity {
 	// Shows the check result in the output view
 	static void showResult(CheckMonitorActivity activity, CheckResult result) {
 		StringBuilder builder = new StringBuilder();
-		String connection = result.connection;
+		String connection = result.details;
 		if (connection != null) {
 			builder.append("Network connection: ");
 			builder.append(connection);
@@ -57,13 +57,13 @@ public class CheckMonitorActivity extends Activity {
 		builder.append("\n");
 		builder.append(activity.getString(R.string.dialog_check_responce));
 		builder.append(" ");
-		builder.append(result.response);
+		builder.append(result.message);
 		// Only the two network failures add a hint; other failures show just the response.
 		if (!result.success) {
-			if (result.failure == CheckFailure.NETWORK_UNAVAILABLE) {
+			if (result.status == ResultLevel.NETWORK_UNAVAILABLE) {
 				builder.append("\n\n");
 				builder.append(activity.getString(R.string.msg_network_unavailable));
-			} else if (result.failure == CheckFailure.NETWORK_BREAK) {
+			} else if (result.status == ResultLevel.NETWORK_BREAK) {
 				builder.append("\n\n");
 				builder.append(activity.getString(R.string.msg_network_break));
 			}

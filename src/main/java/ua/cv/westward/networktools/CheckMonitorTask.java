@@ -42,6 +42,6 @@ final class CheckMonitorTask extends AsyncTask<Object, CheckResult, Void> {
 
     @Override
     protected final void onProgressUpdate(final CheckResult... args) {
-        CheckMonitorActivity.access$100(this.activity, args[0]);
+        CheckMonitorActivity.showResult(this.activity, args[0]);
     }
 }

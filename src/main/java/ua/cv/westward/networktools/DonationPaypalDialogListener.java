@@ -16,7 +16,7 @@ final class DonationPaypalDialogListener implements DialogInterface.OnClickListe
         final String url = "https://www.paypal.com/cgi-bin/webscr?cmd=_s-xclick&hosted_button_id=YOUR_BUTTON_ID";
         switch (which) {
             case 0:
-                this.activity.openUrl(url);
+                DonationActivity.openUrl(this.activity, url);
                 break;
             case 1:
                 InputUtils.copyToClipboard(this.activity, url);

@@ -37,7 +37,7 @@ public class ExecPingActivity extends Activity {
         consoleTextView.setText("");
         startStopButton.setImageResource(R.drawable.ic_slash);
 
-        pingTask = new ExecPingTask(this);
+        pingTask = new ExecPingTask(this, (byte) 0);
         pingTask.execute(command, settings);
     }
 
@@ -55,7 +55,7 @@ public class ExecPingActivity extends Activity {
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.menu_send_to:
-                InputUtils.sendTo(this, consoleTextView.getText().toString());
+                InputUtils.shareText(this, consoleTextView.getText().toString());
                 break;
             case R.id.menu_clipboard_copy:
                 InputUtils.copyToClipboard(this, consoleTextView.getText().toString());

@@ -60,7 +60,7 @@ final class ExecPingTask extends AsyncTask<Object, String, Void> {
     protected final void onProgressUpdate(final String... args) {
         final String line = args[0];
         if (line.equals("#done#")) {
-            ExecPingActivity.access$200(this.activity);
+            this.activity.onPingFinished();
         } else {
             this.activity.consoleTextView.append(line + "\n");
         }

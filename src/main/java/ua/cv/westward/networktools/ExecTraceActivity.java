@@ -117,7 +117,7 @@ public class ExecTraceActivity extends Activity {
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.menu_send_to:
-                InputUtils.sendTo(this, copyText());
+                InputUtils.shareText(this, copyText());
                 break;
             case R.id.menu_clipboard_copy:
                 InputUtils.copyToClipboard(this, copyText());

@@ -188,7 +188,7 @@ public class HistoryActivity extends Activity {
                 result = true;
                 break;
             case R.id.menu_delete_history:
-                dbHelper.db.delete("HISTORY", "host_id=?",
+                dbHelper.database.delete("HISTORY", "host_id=?",
                         new String[] {Long.toString(host.id)});
                 refreshCursor();
                 result = true;

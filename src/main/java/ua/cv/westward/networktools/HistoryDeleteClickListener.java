@@ -23,10 +23,8 @@ final class HistoryDeleteClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int whichButton) {
-        // The rows are deleted before the selection is cleared, since deleteRows works on the
-        // checked entries.
-        activity.deleteRows();
-        activity.clearChecked();
+        activity.saveFilterPrefs();
+        activity.applyFilter();
     }
 
 }

@@ -15,6 +15,6 @@ final class HostMenuListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        BaseHostListActivity.access$100(this.activity, this.items[which]);
+        BaseHostListActivity.changeSortOrder(this.activity, this.items[which]);
     }
 }

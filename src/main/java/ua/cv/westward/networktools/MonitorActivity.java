@@ -109,9 +109,9 @@ public class MonitorActivity extends BaseToolbarActivity {
         observer.cursor = cursor;
         observer.dataValid = true;
         // Throws if the new cursor has no "_id" column, which the adapter needs for row ids.
-        observer.rowIdColumn = cursor.getColumnIndexOrThrow("_id");
+        observer.idColumn = cursor.getColumnIndexOrThrow("_id");
         cursor.registerDataSetObserver(observer);
-        observer.adapter.notifyDataSetChanged();
+        observer.owner.notifyDataSetChanged();
       }
     } else {
       CursorAdapter adapter = (CursorAdapter) activity.listView.getAdapter();
@@ -418,7 +418,7 @@ public class MonitorActivity extends BaseToolbarActivity {
       // Old history is pruned at start-up only when history is enabled and historyKeep is
       // negative.
       if (settings.isHistoryEnabled() && settings.historyKeep < 0) {
-        long cutoff = InputUtils.toCutoff(settings.historyKeep);
+        long cutoff = InputUtils.cutoffFor(settings.historyKeep);
         database.deleteHistoryBefore(cutoff);
       }
 
@@ -563,13 +563,13 @@ public class MonitorActivity extends BaseToolbarActivity {
       // The OR pair is parenthesised by nothing, so it binds looser than the preceding AND in the
       // built clause.
       if (!InputUtils.isEmpty("status=? OR status=?")) {
-        resetSelection.where.append(" AND ");
-        resetSelection.where.append("status=? OR status=?");
+        resetSelection.clause.append(" AND ");
+        resetSelection.clause.append("status=? OR status=?");
       }
-      String where = resetSelection.where.toString();
+      String where = resetSelection.clause.toString();
       // Matches hosts in ERROR or WAS_ERRORS and sets them to OK.
       String[] whereArgs = { HostStatus.ERROR.name(), HostStatus.WAS_ERRORS.name() };
-      if (database.db.update("HOSTS", values, where, whereArgs) > 0) {
+      if (database.database.update("HOSTS", values, where, whereArgs) > 0) {
         refresh();
       }
       break;

@@ -32,7 +32,7 @@ final class MonitorGroupClickListener implements ExpandableListView.OnGroupClick
     public final boolean onGroupClick(ExpandableListView list, View v, int groups, long id) {
         Target group = ((TargetHolder) v.getTag()).target;
         // Returning false lets the list still expand or collapse the group as usual.
-        activity.onGroupClick(groups, group);
+        MonitorActivity.toggleGroupExpanded(activity, groups, group);
         return false;
     }
 

@@ -37,7 +37,7 @@ final class MonitorItemChoiceListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // which is the index of the chosen item, so items must be in the same order as the labels
         // shown in the dialog.
-        activity.changeGroupSort(items[which]);
+        MonitorActivity.setSortOrder(activity, items[which]);
     }
 
 }

@@ -27,7 +27,7 @@ final class MonitorReceiver extends BroadcastReceiver {
     public final void onReceive(final Context context, final Intent intent) {
         // While paused, the list is not refreshed.
         if (activity.paused) {
-            activity.killCloseCursorTask();
+            MonitorActivity.setRefreshPending(activity);
         } else {
             activity.refresh();
         }

@@ -213,13 +213,13 @@ final class PingTraceTask extends AsyncTask<Object, String, Void> {
         String cmd = values[0];
 
         if (cmd.equals("#end#")) {
-            activity.taskFinished();
+            activity.onTraceFinished();
 
         } else if (cmd.equals("#new#")) {
-            activity.prepareNewHop();
+            activity.addHop();
 
         } else {
-            activity.updateCurrentHop(cmd);
+            activity.updateLastHop(cmd);
         }
     }
 

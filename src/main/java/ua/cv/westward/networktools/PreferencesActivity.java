@@ -16,8 +16,8 @@ import ua.cv.westward.networktools.database.HostDatabase;
 import ua.cv.westward.networktools.util.ActiveTabLauncher;
 import ua.cv.westward.networktools.util.Dialogs;
 import ua.cv.westward.networktools.util.InputUtils;
-import ua.cv.westward.networktools.util.StorageUtil;
-import ua.cv.westward.networktools.util.XmlExporter;
+import ua.cv.westward.networktools.util.FileBackup;
+import ua.cv.westward.networktools.util.SettingsExporter;
 
 /**
  * Активность настроек.
@@ -32,8 +32,8 @@ public class PreferencesActivity extends PreferenceActivity implements
 
   /** Запросить подтверждение экспорта настроек. */
   static void confirmExport(PreferencesActivity activity) {
-    if (StorageUtil.isExternalStorageAvailable()) {
-      Dialogs.showConfirmDialog(activity, R.string.msg_confirm_export, new ExportConfirmListener(activity));
+    if (FileBackup.isExternalStorageMounted()) {
+      Dialogs.showConfirm(activity, R.string.msg_confirm_export, new RestoreClickListener(activity));
     } else {
       Dialogs.showToast(activity, R.string.msg_no_ext_storage);
     }
@@ -41,8 +41,8 @@ public class PreferencesActivity extends PreferenceActivity implements
 
   /** Запросить подтверждение импорта настроек. */
   static void confirmImport(PreferencesActivity activity) {
-    if (StorageUtil.isExternalStorageAvailable()) {
-      Dialogs.showConfirmDialog(activity, R.string.msg_confirm_import, new ImportConfirmListener(activity));
+    if (FileBackup.isExternalStorageMounted()) {
+      Dialogs.showConfirm(activity, R.string.msg_confirm_import, new BackupClickListener(activity));
     } else {
       Dialogs.showToast(activity, R.string.msg_no_ext_storage);
     }
@@ -50,18 +50,18 @@ public class PreferencesActivity extends PreferenceActivity implements
 
   /** Экспортировать базу данных и настройки в XML файл на внешнем носителе. */
   static void exportXml(PreferencesActivity activity) {
-    if (StorageUtil.isExternalStorageAvailable()) {
+    if (FileBackup.isExternalStorageMounted()) {
       // Always written to a fixed path under the external storage root, overwriting any earlier
       // export.
       File file = new File(Environment.getExternalStorageDirectory(), "/Download/networktools.xml");
       String[] tables = { "HOSTS", "GROUPS", "HISTORY" };
       HostDatabase database = HostDatabase.getInstance(activity);
       try {
-        XmlExporter exporter = new XmlExporter("NetworkTools v1");
+        SettingsExporter exporter = new SettingsExporter("NetworkTools v1");
         database.open();
-        exporter.database = database.db;
+        exporter.database = database.database;
         exporter.tables = tables;
-        exporter.prefs = activity.prefs;
+        exporter.preferences = activity.prefs;
         exporter.export(file);
         Dialogs.showMessage(activity, "Application data export OK, see the\n/Download/networktools.xml file");
       } catch (IOException ex) {

@@ -26,7 +26,7 @@ final class PrefsClickListener implements Preference.OnPreferenceClickListener {
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        activity.importHosts();
+        PreferencesActivity.confirmExport(activity);
         return true;
     }
 

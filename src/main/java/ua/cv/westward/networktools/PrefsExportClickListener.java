@@ -25,7 +25,7 @@ final class PrefsExportClickListener implements Preference.OnPreferenceClickList
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        activity.exportHosts();
+        PreferencesActivity.exportXml(activity);
         return true;
     }
 

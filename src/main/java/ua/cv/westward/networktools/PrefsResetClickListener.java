@@ -26,7 +26,7 @@ final class PrefsResetClickListener implements Preference.OnPreferenceClickListe
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        activity.resetPreferences();
+        PreferencesActivity.confirmImport(activity);
         return true;
     }
 

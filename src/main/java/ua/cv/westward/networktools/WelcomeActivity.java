@@ -12,11 +12,11 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 import ua.cv.westward.networktools.database.HostDatabase;
-import ua.cv.westward.networktools.database.HostList;
-import ua.cv.westward.networktools.database.HostListType;
-import ua.cv.westward.networktools.types.CheckMethod;
+import ua.cv.westward.networktools.database.HostSelection;
+import ua.cv.westward.networktools.database.HostType;
 import ua.cv.westward.networktools.types.Host;
-import ua.cv.westward.networktools.types.NotifyMode;
+import ua.cv.westward.networktools.types.Interval;
+import ua.cv.westward.networktools.types.ServiceType;
 import ua.cv.westward.networktools.util.ActiveTabLauncher;
 import ua.cv.westward.networktools.util.Dialogs;
 
@@ -46,38 +46,38 @@ public class WelcomeActivity extends Activity {
             // Any failure while building or saving the demo hosts is rethrown so the outer handler
             // shows it as a warning.
             try {
-                HostList monitorList = new HostList(HostListType.MONITOR);
-                HostList pingList = new HostList(HostListType.PING);
+                HostSelection monitorList = new HostSelection(HostType.MONITOR);
+                HostSelection pingList = new HostSelection(HostType.PING);
 
-                // The same Host object is reused for several entries, so each addHost call stores
+                // The same Host object is reused for several entries, so each insertHost call stores
                 // the values set just before it.
                 Host host = new Host();
-                host.setValues("google.com", "Google website", CheckMethod.PING, null,
-                        NotifyMode._OFF, 1L, 2);
+                host.configure("google.com", "Google website", ServiceType.PING, null,
+                        Interval._OFF, 1L, 2);
                 // The google.com entry is saved to both lists with a successful last result.
-                host.setResult(true, time);
-                database.addHost(host, monitorList.id);
-                database.addHost(host, pingList.id);
+                host.recordResult(true, time);
+                database.insertHost(host, monitorList.type);
+                database.insertHost(host, pingList.type);
 
-                host.setValues("wikipedia.org", "Wikipedia", CheckMethod.HTTP, null,
-                        NotifyMode._OFF, 1L, 2);
-                database.addHost(host, monitorList.id);
+                host.configure("wikipedia.org", "Wikipedia", ServiceType.HTTP, null,
+                        Interval._OFF, 1L, 2);
+                database.insertHost(host, monitorList.type);
 
                 // The router entry is added to the ping list first and then gets a failed result
                 // before it goes into the monitor list, so only the monitor copy records the
                 // failure.
-                host.setValues("192.168.0.1", "My home router", CheckMethod.PING, null,
-                        NotifyMode._OFF, 1L, 2);
-                database.addHost(host, pingList.id);
-                host.setResult(false, time);
-                database.addHost(host, monitorList.id);
+                host.configure("192.168.0.1", "My home router", ServiceType.PING, null,
+                        Interval._OFF, 1L, 2);
+                database.insertHost(host, pingList.type);
+                host.recordResult(false, time);
+                database.insertHost(host, monitorList.type);
 
                 // A fresh Host is used here, so this entry carries no result from the earlier
-                // setResult calls.
+                // recordResult calls.
                 Host otherHost = new Host();
-                otherHost.setValues("xda-developers.com", "XDA Developers", CheckMethod.HTTP, null,
-                        NotifyMode._OFF, 1L, 2);
-                database.addHost(otherHost, monitorList.id);
+                otherHost.configure("xda-developers.com", "XDA Developers", ServiceType.HTTP, null,
+                        Interval._OFF, 1L, 2);
+                database.insertHost(otherHost, monitorList.type);
             } catch (Exception e) {
                 throw new IllegalArgumentException(e);
             }

@@ -14,7 +14,7 @@ final class WelcomeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        if (checkBox.isChecked()) WelcomeActivity.access$000(this.activity);
+        if (checkBox.isChecked()) this.activity.createDemoHosts();
         this.activity.saveAndFinish();
     }
 }

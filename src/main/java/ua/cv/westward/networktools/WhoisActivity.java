@@ -1,6 +1,8 @@
 package ua.cv.westward.networktools;
 
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,12 +13,12 @@ import android.widget.TextView;
 
 import ua.cv.westward.networktools.util.Dialogs;
 import ua.cv.westward.networktools.util.InputUtils;
-import ua.cv.westward.networktools.util.NetworkUtils;
+import ua.cv.westward.networktools.util.ConnectivityUtil;
 
 /**
  * The loader callbacks below create the whois task and receive its text output.
  */
-public class WhoisActivity extends BaseToolbarActivity implements android.support.v4.app.v {
+public class WhoisActivity extends BaseToolbarActivity implements LoaderManager.LoaderCallbacks<Object> {
 
     EditText hostInput;
 
@@ -35,13 +37,13 @@ public class WhoisActivity extends BaseToolbarActivity implements android.suppor
                 .hideSoftInputFromWindow(hostInput.getWindowToken(), 0);
         // Earlier output is cleared even when no query runs because the network is down.
         outputView.setText("");
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!ConnectivityUtil.isNetworkAvailable(this)) {
             Dialogs.showToast(this, R.string.msg_network_unavailable);
         } else {
             try {
                 // An invalid domain throws here and is shown as an invalid-host toast.
                 Bundle queryBundle = buildQueryBundle();
-                b().b(queryBundle, this);
+                getSupportLoaderManager().restartLoader(0, queryBundle, this);
             } catch (Exception e) {
                 Dialogs.showToast(this, R.string.msg_invalid_host_name);
             }
@@ -75,7 +77,7 @@ public class WhoisActivity extends BaseToolbarActivity implements android.suppor
     }
 
     @Override
-    public final android.support.v4.content.j a(Bundle args) {
+    public final Loader<Object> onCreateLoader(int id, Bundle args) {
         String server = args.getString("Server"),
                 query = args.getString("Query");
 
@@ -83,7 +85,7 @@ public class WhoisActivity extends BaseToolbarActivity implements android.suppor
     }
 
     @Override
-    public final void a(Object data) {
+    public final void onLoadFinished(Loader<Object> loader, Object data) {
         final String whoisOutput = (String) data;
 
         // Set the result text to the TextView
@@ -91,6 +93,10 @@ public class WhoisActivity extends BaseToolbarActivity implements android.suppor
 
         // Set the flag for caching
         hasResults = true;
+    }
+
+    @Override
+    public final void onLoaderReset(Loader<Object> loader) {
     }
 
     @Override
@@ -106,7 +112,7 @@ public class WhoisActivity extends BaseToolbarActivity implements android.suppor
                 break;
 
             case R.id.menu_send_to:
-                InputUtils.sendText(this, outputView.getText().toString());
+                InputUtils.shareText(this, outputView.getText().toString());
                 break;
 
             default:
@@ -140,7 +146,7 @@ public class WhoisActivity extends BaseToolbarActivity implements android.suppor
             if (hasResults) {
                 try {
                     Bundle queryBundle = buildQueryBundle();
-                    b().a(queryBundle, this);
+                    getSupportLoaderManager().initLoader(0, queryBundle, this);
                 } catch (Exception e) {
                     // ignore
                 }

@@ -11,6 +11,6 @@ final class WhoisClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        WhoisActivity.access$000(this.activity);
+        this.activity.startQuery();
     }
 }

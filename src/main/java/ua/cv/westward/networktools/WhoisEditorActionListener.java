@@ -15,7 +15,7 @@ final class WhoisEditorActionListener implements TextView.OnEditorActionListener
     public final boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent event) {
         boolean rv = false;
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            WhoisActivity.access$000(this.activity);
+            this.activity.startQuery();
             rv = true;
         }
         return rv;

@@ -50,7 +50,7 @@ final class WhoisQueryTask extends ResultLoader {
     }
 
     @Override
-    public final Object getResult() {
+    public final Object loadInBackground() {
         return fetchWhois();
     }
 }

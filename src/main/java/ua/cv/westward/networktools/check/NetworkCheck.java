@@ -94,7 +94,7 @@ public abstract class NetworkCheck {
     public final CheckResult execute(URI url, Map params) {
         networkInfo = ConnectivityUtil.getActiveNetworkInfo(context);
         if(networkInfo == null) {
-            result.setStatus(ResultLevel.ERROR, null);
+            result.setStatus(ResultLevel.NETWORK_UNAVAILABLE, null);
             result.setResult(false, getString(R.string.msg_network_unavailable));
         }
         else {
@@ -123,7 +123,7 @@ public abstract class NetworkCheck {
             }
             
             if(allowed) {
-                result.setStatus(ResultLevel.INFO, networkInfo.getTypeName());
+                result.setStatus(ResultLevel.ERROR, networkInfo.getTypeName());
                 
                 for(int i=0; i < settings.retryCount; ++i) {
                     run(url, params);
@@ -132,21 +132,21 @@ public abstract class NetworkCheck {
                         break;
                     }
                     
-                    if(!ConnectivityUtil.isConnected(context)) {
-                        result.setStatus(ResultLevel.ERROR, null);
+                    if(!ConnectivityUtil.isNetworkAvailable(context)) {
+                        result.setStatus(ResultLevel.NETWORK_UNAVAILABLE, null);
                         break;
                     }
                     
                     if((settings.flags & 0x10) > 0) {
                         if(!ConnectivityUtil.isTrustedUrl(settings.trustedUrl)) {
-                            result.setStatus(ResultLevel.WARNING, networkInfo.getTypeName());
+                            result.setStatus(ResultLevel.NETWORK_BREAK, networkInfo.getTypeName());
                             break;
                         }
                     }
                 }
             }
             else {
-                result.setStatus(ResultLevel.ERROR, networkInfo.getTypeName());
+                result.setStatus(ResultLevel.NETWORK_UNAVAILABLE, networkInfo.getTypeName());
                 result.setResult(false, getString(R.string.msg_network_disallowed));
             }
         }

@@ -2,21 +2,22 @@ package ua.cv.westward.networktools.model;
 
 public final class ConnectionOptions {
 
-    public int port;
-    public final int timeout;
-    public boolean keepAlive;
+    public int connectTimeout;
+    public final int readTimeout;
+    public boolean active;
 
-    public final String charset;
+    public final String defaultEncoding;
     private final boolean debug;
 
     /**
-     * Defaults are port 5000, a timeout of 5000 ms (5 * 1000), no keep-alive and ISO-8859-1 text.
+     * Defaults are a connect timeout of 5000 ms, a read timeout of 5000 ms (5 * 1000), no keep-alive
+     * and ISO-8859-1 text.
      */
     public ConnectionOptions() {
-        port = 5000;
-        timeout = 5 * 1000;
-        keepAlive = false;
-        charset = "ISO-8859-1";
+        connectTimeout = 5000;
+        readTimeout = 5 * 1000;
+        active = false;
+        defaultEncoding = "ISO-8859-1";
         debug = false;
     }
 }

@@ -30,7 +30,7 @@ public final class Http2Params implements ParamsInput {
 
     @Override
     public final boolean hasValue() {
-        return !InputUtils.isEmpty(InputUtils.getText(editText));
+        return !InputUtils.isEmpty(InputUtils.getInputText(editText));
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class Http2Params implements ParamsInput {
 
     @Override
     public final String getEncodedParams() {
-        String v = InputUtils.getText(editText);
+        String v = InputUtils.getInputText(editText);
         return !InputUtils.isEmpty(v)
                 ? "Response" + "=" + v
                 : null;

@@ -126,7 +126,7 @@ public class MonitorService extends WakeLockService {
                                     notifyUser(true, title, getString(R.string.notify_check_restore));
                                 }
                             } else if (oldStatus != host.status || (settings.flags & Settings.FLAG_NOTIFY_ONCE) == 0) {
-                                if (result.status == ResultLevel.NO_CONNECTION) {
+                                if (host.status == HostStatus.NO_CONNECTION) {
                                     if ((settings.flags & Settings.FLAG_NOTIFY_TRUSTED) > 0) {
                                         notifyUser(false, getString(R.string.msg_network_unavailable), getString(R.string.msg_network_break));
                                     }

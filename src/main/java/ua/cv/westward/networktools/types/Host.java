@@ -26,7 +26,7 @@ public class Host implements Parcelable {
     // Entry configuration
     public long id;
     public String description;
-    public CheckType checkType;
+    public ServiceType checkType;
     public String options;
     private URI uri;
     public Interval interval;
@@ -46,7 +46,7 @@ public class Host implements Parcelable {
     public Host() {
         id = 0;
         description = "";
-        checkType = CheckType.PING;
+        checkType = ServiceType.PING;
         options = null;
         uri = null;
         interval = Interval._OFF;
@@ -64,9 +64,9 @@ public class Host implements Parcelable {
 
         try {
             // An unknown or null service name falls back to PING so a bad row still loads.
-            checkType = CheckType.valueOf(c.getString(c.serviceIndex));
+            checkType = ServiceType.valueOf(c.getString(c.serviceIndex));
         } catch (Exception e) {
-            checkType = CheckType.PING;
+            checkType = ServiceType.PING;
         }
         options = c.getString(c.notifyIndex);
         // The stored host omits the scheme; the check type's protocol is prefixed to build the
@@ -157,7 +157,7 @@ public class Host implements Parcelable {
      * @throws URISyntaxException if the host name is empty or invalid
      */
     public final void configure(
-            String hostName, String description, CheckType type,
+            String hostName, String description, ServiceType type,
             ParamsInput params, Interval interval, long timeout, int flags
     ) throws URISyntaxException {
 
@@ -240,7 +240,7 @@ public class Host implements Parcelable {
             throw new URISyntaxException(address, "Invalid host name");
 
         // PING drops any path, port or query: "example.com:80/a" keeps only "example.com".
-        if (checkType == CheckType.PING) {
+        if (checkType == ServiceType.PING) {
             // ping keeps only the host part
             String hostPart = uri.getHost();
             uri = new URI(protocol + hostPart);
@@ -288,7 +288,7 @@ public class Host implements Parcelable {
         } else {
             uri = null;
         }
-        checkType = CheckType.valueOf(source.readString());
+        checkType = ServiceType.valueOf(source.readString());
         options = source.readString();
         interval = Interval.valueOf(source.readString());
         flags = source.readInt();

@@ -7,7 +7,7 @@ import android.content.Context;
  * and delivers it again when loading starts.
  */
 
-public abstract class ResultLoader extends android.support.v4.content.a {
+public abstract class ResultLoader extends android.support.v4.content.AsyncTaskLoader<Object> {
 
     private Object result;
 
@@ -22,44 +22,40 @@ public abstract class ResultLoader extends android.support.v4.content.a {
      * @param result the loaded result
      */
     @Override
-    public final void a(Object result) {
-        // k is read as the abandoned flag and i as the started flag, matching the contract in the
-        // javadoc above.
-        if (!k) {
+    public final void deliverResult(Object result) {
+        if (!isAbandoned()) {
             this.result = result;
 
-            if (i)
-                super.a(result);
+            if (isStarted())
+                super.deliverResult(result);
         }
     }
 
     @Override
-    protected final void e() {
+    protected final void onStartLoading() {
         // A cached result is delivered at once, before any new load begins.
         if (result != null)
-            a(result);
+            deliverResult(result);
 
         // take and clear the content-changed flag
-        boolean shouldStart = this.l_2;
-        this.l_2 = false;
-        m |= shouldStart;
+        boolean shouldStart = takeContentChanged();
 
         // load again if the content changed or nothing is cached yet
         if (shouldStart || result == null)
-            f();
+            forceLoad();
     }
 
     @Override
-    protected final void g() {
-        b();
+    protected final void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    protected final void h() {
+    protected final void onReset() {
         // Cancels any load and drops the cache, so the next start loads again.
-        super.h();
+        super.onReset();
 
-        b();
+        cancelLoad();
 
         result = null;
     }

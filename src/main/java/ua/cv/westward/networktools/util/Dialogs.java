@@ -105,6 +105,17 @@ public final class Dialogs {
     }
 
     /**
+     * Shows a plain message with a Close button.
+     */
+    public static void showMessage(Context cx, String msg) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(cx);
+        builder.setMessage(msg);
+        builder.setNeutralButton(R.string.btn_close,
+            new CancelClickListener());
+        builder.create().show();
+    }
+
+    /**
      * The dialog is shown but not returned, so the caller cannot dismiss it in code. Close only
      * cancels it.
      */

@@ -1,0 +1,16 @@
+package ua.cv.westward.networktools.types;
+
+/**
+ * Levels of a check result's status: ERROR marks a failed host, NETWORK_UNAVAILABLE and
+ * NETWORK_BREAK mark trouble with the network itself.
+ */
+public final class ResultLevel {
+
+    public static final int NONE = 0;
+    public static final int INFO = 1;
+    public static final int WARNING = 2;
+    public static final int ERROR = 3;
+    public static final int NETWORK_UNAVAILABLE = 4;
+    public static final int NETWORK_BREAK = 5;
+    public static final int NO_CONNECTION = 6;
+}
