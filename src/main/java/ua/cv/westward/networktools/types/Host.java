@@ -138,9 +138,10 @@ public class Host implements Parcelable {
             status = HostStatus.ERROR;
             lastStatus = HostStatus.ERROR;
         } else {
-            // NO_CONNECTION leaves lastStatus unchanged, so a lost network neither clears nor sets
-            // the error state used for restore and notify-once decisions.
+            // lastStatus records network trouble too: history files it under NO_CONNECTION and
+            // notify-once compares it with the next status.
             status = HostStatus.NO_CONNECTION;
+            lastStatus = HostStatus.NO_CONNECTION;
         }
 
         lastChecked = newCheckDate;
