@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -137,9 +138,11 @@ public class MonitorServiceTest {
         final PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue("wake lock held until the service has run", lock.isHeld());
 
-        Robolectric.buildService(MonitorService.class, started).create().startCommand(0, 1);
+        ServiceController<MonitorService> service =
+                Robolectric.buildService(MonitorService.class, started).create().startCommand(0, 1);
         AppTest.waitFor(() -> !lock.isHeld());
         shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
     }
 
     /** Clears the notices, makes every host due and runs the monitor again; returns the notices. */
