@@ -138,6 +138,12 @@ public class WhoisActivity extends BaseToolbarActivity implements LoaderManager.
 
         startButton.setOnClickListener(new WhoisClickListener(this));
         hostInput.setOnEditorActionListener(new WhoisEditorActionListener(this));
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        // The input field gets its text back here, after onCreate.
+        super.onRestoreInstanceState(savedInstanceState);
 
         // After recreation with earlier results, the query is rebuilt from the restored input and
         // the loader is started again; a now-invalid input is silently skipped.
