@@ -38,17 +38,25 @@ final class ExecPingTask extends AsyncTask<Object, String, Void> {
                 stream.flush();
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    this.publishProgress(line);
+                    this.publish(line);
                     if (this.isCancelled() && this.cancelled) break;
                 }
             } finally {
                 process.destroy();
             }
         } catch (final Exception e) {
-            this.publishProgress("Exception: " + e.getMessage());
+            this.publish("Exception: " + e.getMessage());
         }
-        this.publishProgress("#done#");
+        this.publish("#done#");
         return null;
+    }
+
+    /**
+     * Hands the line to onProgressUpdate on the main thread. Unlike publishProgress, it still does
+     * so once the stop button has cancelled the task, so "#done#" arrives.
+     */
+    private void publish(final String line) {
+        this.activity.runOnUiThread(() -> onProgressUpdate(line));
     }
 
     @Override

@@ -54,7 +54,7 @@ final class PingTraceTask extends AsyncTask<Object, String, Void> {
 
             do {
                 // tells activity to create a new field
-                publishProgress("#new#");
+                publish("#new#");
 
                 Process process = null;
 
@@ -70,6 +70,7 @@ final class PingTraceTask extends AsyncTask<Object, String, Void> {
                     // Write command to output steam
                     String traceCommand = String.format(command, count);
                     os.writeBytes(traceCommand);
+                    os.flush();
 
                     // A stop reason, or a reply line with "time=", means the target was reached
                     // and the loop ends.
@@ -90,13 +91,21 @@ final class PingTraceTask extends AsyncTask<Object, String, Void> {
             } while (count <= maxHops);
 
         } catch (Exception e) {
-            publishProgress("Exception: " + e.getMessage());
+            publish("Exception: " + e.getMessage());
         }
 
         // completed
-        publishProgress("#end#");
+        publish("#end#");
 
         return null;
+    }
+
+    /**
+     * Hands a value to onProgressUpdate on the main thread. Unlike publishProgress, it still does
+     * so once the stop button has cancelled the task, so "User break" and "#end#" arrive.
+     */
+    private void publish(final String value) {
+        activity.runOnUiThread(() -> onProgressUpdate(value));
     }
 
     /**
@@ -189,7 +198,7 @@ final class PingTraceTask extends AsyncTask<Object, String, Void> {
         if (host == null) {
             host = "*";
         }
-        publishProgress(host);
+        publish(host);
 
         return hasNext;
     }
