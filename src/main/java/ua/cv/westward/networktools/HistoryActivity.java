@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 
 import ua.cv.westward.networktools.adapter.HistoryCursorAdapter;
 import ua.cv.westward.networktools.database.HistoryCursor;
@@ -67,6 +68,7 @@ public class HistoryActivity extends Activity {
             prefs.getBoolean("HISTORY_ENABLED", false) && host.isRecordHistory();
 
         // Настройки фильтра
+        Arrays.fill(filter, false);
         if (prefs.getBoolean("HISTORY_OK", true)) {
             filter[0] = true;
         }
@@ -205,10 +207,10 @@ public class HistoryActivity extends Activity {
                         body.append(df.format(hc.getLong(2)));
                         body.append(',');
                         // Результат
-                        body.append('"').append(hc.getString(3)).append('"');
+                        body.append('"').append(hc.getString(4)).append('"');
                         body.append(',');
                         // Сообщение
-                        body.append(hc.getString(4));
+                        body.append(hc.getString(3));
                         body.append("\r\n");
                     } while (hc.moveToNext());
 

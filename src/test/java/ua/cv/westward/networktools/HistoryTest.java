@@ -1,0 +1,103 @@
+package ua.cv.westward.networktools;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static ua.cv.westward.networktools.Monitors.*;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import ua.cv.westward.networktools.database.HostDatabase;
+import ua.cv.westward.networktools.types.Host;
+import ua.cv.westward.networktools.types.HostStatus;
+import ua.cv.westward.networktools.types.Interval;
+import ua.cv.westward.networktools.types.ServiceType;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+    private HistoryActivity history;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTest.resetDatabase();
+        Host host = host(ServiceType.PING, "localhost", null, Interval._OFF, 1);
+        HostDatabase db = db();
+        HostStatus[] results = {HostStatus.OK, HostStatus.ERROR, HostStatus.NO_CONNECTION};
+        for (int i = 0; i < 3; i++) {
+            host.lastChecked = new Date(86400000L * (i + 1));
+            host.lastStatus = results[i];
+            host.lastMessage = "m" + i;
+            host.lastDetail = "WIFI";
+            db.insertHistory(host);
+        }
+        db.close();
+        MonitorActivity monitor = start();
+        contextItem(monitor, 0, R.id.menu_history_item);
+        history = AppTest.next(monitor);
+    }
+
+    private String rows() {
+        ListView list = (ListView) history.findViewById(R.id.history_list_view);
+        idle();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            sb.append(((TextView) list.getChildAt(i).findViewById(R.id.line1)).getText());
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void rowsNewestFirstAndDeleteAll() {
+        assertEquals("m2m1m0", rows());
+        shadowOf(history).clickMenuItem(R.id.menu_delete_history);
+        assertEquals("", rows());
+    }
+
+    /** Opens the filter dialog and toggles the items. */
+    private void filter(int... items) {
+        shadowOf(history).clickMenuItem(R.id.menu_filter_history);
+        idle();
+        for (int item : items) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        }
+    }
+
+    @Test
+    public void filterOkAppliesAndStoresItCancelKeepsTheStoredOne() {
+        filter(0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("m2m1", rows());
+        filter(0, 1);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("m2m1", rows());
+        filter();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("m2m1", rows());
+        assertFalse(AppTest.prefs().getBoolean("HISTORY_OK", true));
+        assertTrue(AppTest.prefs().getBoolean("HISTORY_ERR", false));
+    }
+
+    @Test
+    public void exportOffersSendIntentWithRowsAsCsv() {
+        shadowOf(history).clickMenuItem(R.id.menu_export_history);
+        Intent send = shadowOf(history).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/csv", send.getType());
+        String csv = send.getStringExtra(Intent.EXTRA_TEXT);
+        String newest = DateFormat.getDateTimeInstance().format(new Date(3 * 86400000L));
+        assertTrue(csv, csv.startsWith(newest + ",\"NO_CONNECTION\",m2\r\n"));
+        assertEquals(3, csv.split("\r\n").length);
+    }
+}
