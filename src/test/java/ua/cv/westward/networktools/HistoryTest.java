@@ -6,51 +6,50 @@ import static ua.cv.westward.networktools.Monitors.*;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import java.text.DateFormat;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import ua.cv.westward.networktools.database.HostDatabase;
-import ua.cv.westward.networktools.types.Host;
-import ua.cv.westward.networktools.types.HostStatus;
-import ua.cv.westward.networktools.types.Interval;
-import ua.cv.westward.networktools.types.ServiceType;
+import ua.cv.westward.networktools.types.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
     private HistoryActivity history;
 
+    /** One host with an OK, an ERROR and a NO_CONNECTION row, a day apart; its history open. */
+    @After
+    public void tearDown() {
+        closeCursors();
+    }
+
     @Before
     public void setUp() throws Exception {
         AppTest.resetDatabase();
         Host host = host(ServiceType.PING, "localhost", null, Interval._OFF, 1);
-        HostDatabase db = db();
         HostStatus[] results = {HostStatus.OK, HostStatus.ERROR, HostStatus.NO_CONNECTION};
         for (int i = 0; i < 3; i++) {
             host.lastChecked = new Date(86400000L * (i + 1));
             host.lastStatus = results[i];
             host.lastMessage = "m" + i;
-            host.lastDetail = "WIFI";
-            db.insertHistory(host);
+            db().insertHistory(host);
         }
-        db.close();
         MonitorActivity monitor = start();
         contextItem(monitor, 0, R.id.menu_history_item);
         history = AppTest.next(monitor);
     }
 
     private String rows() {
-        ListView list = (ListView) history.findViewById(R.id.history_list_view);
         idle();
+        ListView list = history.findViewById(R.id.history_list_view);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             sb.append(((TextView) list.getChildAt(i).findViewById(R.id.line1)).getText());
@@ -65,25 +64,23 @@ public class HistoryTest {
         assertEquals("", rows());
     }
 
-    /** Opens the filter dialog and toggles the items. */
-    private void filter(int... items) {
+    /** Opens the filter dialog, ticks or unticks the items and presses the button. */
+    private void filter(int button, int... items) {
         shadowOf(history).clickMenuItem(R.id.menu_filter_history);
         idle();
         for (int item : items) {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         }
+        press(button);
     }
 
     @Test
     public void filterOkAppliesAndStoresItCancelKeepsTheStoredOne() {
-        filter(0);
-        press(DialogInterface.BUTTON_POSITIVE);
+        filter(DialogInterface.BUTTON_POSITIVE, 0);
         assertEquals("m2m1", rows());
-        filter(0, 1);
-        press(DialogInterface.BUTTON_NEGATIVE);
+        filter(DialogInterface.BUTTON_NEGATIVE, 0, 1);
         assertEquals("m2m1", rows());
-        filter();
-        press(DialogInterface.BUTTON_POSITIVE);
+        filter(DialogInterface.BUTTON_POSITIVE);
         assertEquals("m2m1", rows());
         assertFalse(AppTest.prefs().getBoolean("HISTORY_OK", true));
         assertTrue(AppTest.prefs().getBoolean("HISTORY_ERR", false));
@@ -92,7 +89,8 @@ public class HistoryTest {
     @Test
     public void exportOffersSendIntentWithRowsAsCsv() {
         shadowOf(history).clickMenuItem(R.id.menu_export_history);
-        Intent send = shadowOf(history).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shadowOf(history).getNextStartedActivity()
+                .getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/csv", send.getType());
         String csv = send.getStringExtra(Intent.EXTRA_TEXT);

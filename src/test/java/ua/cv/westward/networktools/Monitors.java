@@ -4,13 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,11 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 import ua.cv.westward.networktools.database.HostCursor;
 import ua.cv.westward.networktools.database.HostDatabase;
 import ua.cv.westward.networktools.database.HostType;
-import ua.cv.westward.networktools.types.Host;
-import ua.cv.westward.networktools.types.Interval;
-import ua.cv.westward.networktools.types.ServiceType;
+import ua.cv.westward.networktools.types.*;
 
-/** Helpers for the Monitor tab tests: hosts in the database, the list, menus and dialogs. */
+/** Helpers for the Monitor tab tests: stored hosts, the host list, menus and dialogs. */
 final class Monitors {
 
     static HostDatabase db() {
@@ -39,27 +40,47 @@ final class Monitors {
         Host host = new Host();
         host.configure(address, "", type, null, interval, group, Host.FLAG_RECORD_HISTORY);
         host.options = options;
-        HostDatabase db = db();
-        db.insertHost(host, HostType.MONITOR);
-        db.close();
+        db().insertHost(host, HostType.MONITOR);
         return host;
     }
 
-    /** Reads a stored host back from the database. */
     static Host stored(long id) {
-        HostDatabase db = db();
-        try (HostCursor c = new HostCursor(db.database.rawQuery(
+        try (HostCursor c = new HostCursor(db().database.rawQuery(
                 "SELECT * FROM HOSTS WHERE _id=?", new String[] {Long.toString(id)}))) {
             return c.moveToFirst() ? new Host(c) : null;
-        } finally {
-            db.close();
         }
     }
 
+    static long group(String name) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        return db().database.insert("GROUPS", null, values);
+    }
+
+    static void noNetwork() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    private static final List<MonitorActivity> started = new ArrayList<>();
+
     static MonitorActivity start() {
-        MonitorActivity activity = Robolectric.buildActivity(MonitorActivity.class).setup().get();
+        started.add(Robolectric.buildActivity(MonitorActivity.class).setup().get());
         idle();
-        return activity;
+        return started.get(started.size() - 1);
+    }
+
+    /**
+     * Closes the started monitors' list cursors, which Robolectric never closes: a finalizer
+     * that closes a group list's cursor crashes the JVM.
+     */
+    static void closeCursors() {
+        for (MonitorActivity monitor : started) {
+            for (Cursor cursor : shadowOf(monitor).getManagedCursors()) {
+                cursor.close();
+            }
+        }
+        started.clear();
     }
 
     static void idle() {
@@ -82,20 +103,18 @@ final class Monitors {
         return sb.toString();
     }
 
-    /** Long-clicks a row of the list and picks the context menu item with the id. */
-    static void contextItem(Activity activity, int row, int itemId) {
+    /** Long-clicks a row and picks the context menu item with the id; returns that item. */
+    static MenuItem contextItem(Activity activity, int row, int itemId) {
         assertTrue(list(activity).getChildAt(row).performLongClick());
         idle();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        ListAdapter items = menu.getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (((MenuItem) items.getItem(i)).getItemId() == itemId) {
-                shadowOf(menu).clickOnItem(i);
-                idle();
-                return;
-            }
+        ListAdapter items = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+        int i = 0;
+        while (((MenuItem) items.getItem(i)).getItemId() != itemId) {
+            i++;
         }
-        throw new AssertionError("no such menu item");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+        idle();
+        return (MenuItem) items.getItem(i);
     }
 
     /** Presses a button of the dialog shown last. */

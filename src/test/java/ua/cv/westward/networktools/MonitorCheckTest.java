@@ -1,0 +1,186 @@
+package ua.cv.westward.networktools;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static ua.cv.westward.networktools.Monitors.*;
+
+import android.database.DatabaseUtils;
+import android.widget.*;
+
+import com.sun.net.httpserver.*;
+
+import java.io.File;
+import java.net.*;
+import java.security.KeyStore;
+import java.util.Date;
+
+import javax.net.ssl.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import ua.cv.westward.networktools.holder.HostHolder;
+import ua.cv.westward.networktools.types.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitorCheckTest {
+
+    private HttpServer http;
+
+    private String web;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTest.resetDatabase();
+        http = AppTest.httpServer(200, "<p>Welcome</p>");
+        web = "127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void tearDown() {
+        closeCursors();
+        http.stop(0);
+    }
+
+    /** Runs the check that the monitor started, presses OK and returns the text shown. */
+    private static String check(MonitorActivity monitor) throws Exception {
+        CheckMonitorActivity check = AppTest.next(monitor);
+        AppTest.waitFor(() -> check.okButton.getText().toString().equals(string(R.string.btn_ok)));
+        check.okButton.performClick();
+        handBack(monitor, check);
+        return check.outputView.getText().toString();
+    }
+
+    private static void checkAll(MonitorActivity monitor) throws Exception {
+        CheckAllActivity all = AppTest.next(monitor);
+        AppTest.waitFor(all::isFinishing);
+        handBack(monitor, all);
+        assertEquals(all.progressBar.getMax(), all.progressBar.getProgress());
+    }
+
+    @Test
+    public void checkOneByClickStoresOkAndAddsHistory() throws Exception {
+        AppTest.prefs().edit().putBoolean("HISTORY_ENABLED", true).commit();
+        Host host = host(ServiceType.HTTP, web, null, Interval._OFF, 1);
+        host.lastChecked = new Date(0);
+        db().insertHistory(host);
+        MonitorActivity monitor = start();
+        shadowOf(list(monitor)).performItemClick(0);
+        String output = check(monitor);
+
+        assertTrue(output, output.contains(string(R.string.dialog_check_ok)));
+        assertEquals(HostStatus.OK, stored(host.id).status);
+        HostHolder row = (HostHolder) list(monitor).getChildAt(0).getTag();
+        assertEquals(HostStatus.OK, row.host.status);
+        assertEquals(1, DatabaseUtils.queryNumEntries(db().database, "HISTORY",
+                "date>0 AND result='OK'"));
+    }
+
+    @Test
+    public void failingRefusedBrokenOrNoNetworkGiveTheirStatus() throws Exception {
+        HttpServer broken = AppTest.httpServer(500, "");
+        Host failing = host(ServiceType.HTTP, "127.0.0.1:" + broken.getAddress().getPort(), null,
+                Interval._OFF, 1);
+        Host refused = host(ServiceType.TCP, "localhost:" + AppTest.closedPort(), null,
+                Interval._OFF, 1);
+        MonitorActivity monitor = start();
+        contextItem(monitor, 0, R.id.menu_check_item);
+        assertTrue(check(monitor).contains(string(R.string.dialog_check_fail)));
+        assertEquals(HostStatus.ERROR, stored(failing.id).status);
+        contextItem(monitor, 1, R.id.menu_check_item);
+        check(monitor);
+        assertEquals(HostStatus.ERROR, stored(refused.id).status);
+        broken.stop(0);
+
+        AppTest.prefs().edit().putBoolean("CHECK_TRUSTED", true)
+                .putString("TRUSTED_URL", "http://127.0.0.1:" + AppTest.closedPort()).commit();
+        contextItem(monitor, 1, R.id.menu_check_item);
+        assertTrue(check(monitor).contains(string(R.string.msg_network_break)));
+        assertEquals(HostStatus.NO_CONNECTION, stored(refused.id).status);
+
+        contextItem(monitor, 0, R.id.menu_check_item);
+        noNetwork();
+        assertTrue(check(monitor).contains(string(R.string.msg_network_unavailable)));
+        assertEquals(HostStatus.NO_CONNECTION, stored(failing.id).status);
+        contextItem(monitor, 0, R.id.menu_check_item);
+        assertEquals(string(R.string.msg_network_unavailable), toast());
+    }
+
+    private static HttpsServer httpsServer() throws Exception {
+        File store = new File(System.getProperty("java.io.tmpdir"), System.nanoTime() + ".p12");
+        char[] secret = "secret".toCharArray();
+        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+                "-genkeypair", "-keyalg", "RSA", "-dname", "CN=localhost", "-storepass", "secret",
+                "-keystore", store.getPath()).start().waitFor());
+        KeyStore keys = KeyStore.getInstance(store, secret);
+        store.delete();
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+        kmf.init(keys, secret);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void checkAllWalksEveryKindOfHostAndListShowsStatuses() throws Exception {
+        HttpsServer https = httpsServer();
+        try (ServerSocket tcp = new ServerSocket(0)) {
+            Object[][] hosts = {
+                {ServiceType.HTTP, web, null, HostStatus.OK},
+                {ServiceType.HTTP2, web, "Response=Welcome", HostStatus.OK},
+                {ServiceType.HTTP2, web, "Response=Absent", HostStatus.ERROR},
+                {ServiceType.HTTPS, "localhost:" + https.getAddress().getPort(), null,
+                    HostStatus.OK},
+                {ServiceType.TCP, "127.0.0.1:" + tcp.getLocalPort(), null, HostStatus.OK},
+                {ServiceType.TCP, "127.0.0.1:" + AppTest.closedPort(), null, HostStatus.ERROR},
+                {ServiceType.PING, "localhost", null, HostStatus.OK}};
+            for (Object[] h : hosts) {
+                host((ServiceType) h[0], (String) h[1], (String) h[2], Interval._OFF, 1);
+            }
+            MonitorActivity monitor = start();
+            shadowOf(monitor).clickMenuItem(R.id.menu_check_all);
+            checkAll(monitor);
+
+            for (int i = 0; i < hosts.length; i++) {
+                assertEquals("host " + i, hosts[i][3], stored(i + 1).status);
+            }
+            ListView list = list(monitor);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Host shown = ((HostHolder) list.getChildAt(i).getTag()).host;
+                assertEquals(stored(shown.id).status, shown.status);
+            }
+        } finally {
+            https.stop(0);
+        }
+    }
+
+    @Test
+    public void checkGroupChecksOnlyItsHostsAndLostNetworkIsShown() throws Exception {
+        AppTest.prefs().edit().putBoolean("MONITOR_GROUPS", true).commit();
+        Host inGroup = host(ServiceType.HTTP, web, null, Interval._OFF, group("Web"));
+        Host other = host(ServiceType.HTTP, web, null, Interval._OFF, 1);
+        MonitorActivity monitor = start();
+        contextItem(monitor, 0, R.id.menu_check_group);
+        checkAll(monitor);
+        assertEquals(HostStatus.OK, stored(inGroup.id).status);
+        assertEquals(HostStatus.UNCHECKED, stored(other.id).status);
+
+        shadowOf(monitor).clickMenuItem(R.id.menu_check_all);
+        noNetwork();
+        checkAll(monitor);
+        assertEquals(string(R.string.msg_network_unavailable),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(HostStatus.NO_CONNECTION, stored(other.id).status);
+    }
+}

@@ -1,0 +1,179 @@
+package ua.cv.westward.networktools;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static ua.cv.westward.networktools.Monitors.*;
+
+import android.content.DialogInterface;
+import android.widget.*;
+
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import ua.cv.westward.networktools.database.HostSortOrder;
+import ua.cv.westward.networktools.types.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitorHostsTest {
+
+    @After
+    public void tearDown() {
+        closeCursors();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppTest.resetDatabase();
+    }
+
+    private static EditMonitorActivity edit(MonitorActivity monitor, String address,
+            ServiceType type, String response) throws Exception {
+        EditMonitorActivity edit = AppTest.next(monitor);
+        edit.hostEditText.setText(address);
+        edit.serviceSpinner.setSelection(type.ordinal());
+        idle();
+        assertEquals(type == ServiceType.HTTP2, edit.holder.getChildCount() > 0);
+        if (response != null) {
+            ((EditText) edit.findViewById(R.id.paramsEdit)).setText(response);
+        }
+        return edit;
+    }
+
+    private static void save(MonitorActivity monitor, EditMonitorActivity edit) {
+        edit.findViewById(R.id.btnOk).performClick();
+        handBack(monitor, edit);
+    }
+
+    @Test
+    public void newHostFromMenuStoresEveryFieldAndHttp2NeedsItsResponse() throws Exception {
+        long servers = group("Servers");
+        MonitorActivity monitor = start();
+        shadowOf(monitor).clickMenuItem(R.id.menu_newhost);
+        EditMonitorActivity edit = edit(monitor, "http://127.0.0.1:80/p", ServiceType.HTTP2, null);
+        edit.findViewById(R.id.btnOk).performClick();
+        assertEquals(string(R.string.msg_http2_response_missed), toast());
+        assertFalse(edit.isFinishing());
+
+        ((EditText) edit.findViewById(R.id.paramsEdit)).setText("Welcome");
+        edit.intervalSpinner.setSelection(Interval._10MIN.ordinal());
+        edit.groupSpinner.setSelection(0); // group 1 comes last
+        edit.historyCheckBox.setChecked(false);
+        save(monitor, edit);
+
+        assertEquals("127.0.0.1:80/p|", lines(monitor));
+        Host host = stored(1);
+        assertEquals(ServiceType.HTTP2, host.checkType);
+        assertEquals("Response=Welcome", host.options);
+        assertEquals(Interval._10MIN, host.interval);
+        assertEquals(servers, host.timeout);
+        assertFalse(host.isRecordHistory());
+    }
+
+    @Test
+    public void editHostByContextMenuOrClickKeepsEachServiceType() throws Exception {
+        host(ServiceType.PING, "localhost", null, Interval._OFF, 1);
+        MonitorActivity monitor = start();
+        for (ServiceType type : ServiceType.values()) {
+            contextItem(monitor, 0, R.id.menu_edit_item);
+            save(monitor, edit(monitor, "127.0.0.1:81", type,
+                    type == ServiceType.HTTP2 ? "x" : null));
+            assertEquals(type, stored(1).checkType);
+        }
+
+        AppTest.prefs().edit().putString("MONITOR_ONCLICK", "EDIT").commit();
+        monitor = start();
+        shadowOf(list(monitor)).performItemClick(0);
+        EditMonitorActivity edit = AppTest.next(monitor);
+        assertEquals("127.0.0.1:81", edit.hostEditText.getText().toString());
+        edit.descriptionEditText.setText("Web");
+        save(monitor, edit);
+        assertEquals("Web", stored(1).description);
+    }
+
+    @Test
+    public void emptyOrInvalidAddressShowsMessageAndStays() throws Exception {
+        MonitorActivity monitor = start();
+        for (String address : new String[] {"", "bad host"}) {
+            shadowOf(monitor).clickMenuItem(R.id.menu_newhost);
+            EditMonitorActivity edit = edit(monitor, address, ServiceType.HTTP, null);
+            edit.findViewById(R.id.btnOk).performClick();
+            assertEquals(string(R.string.msg_invalid_host_name), toast());
+            assertFalse(edit.isFinishing());
+        }
+    }
+
+    @Test
+    public void pauseAndResumeOneHostAndAllHosts() throws Exception {
+        Host a = host(ServiceType.TCP, "127.0.0.1:1", null, Interval._5MIN, 1);
+        Host b = host(ServiceType.TCP, "127.0.0.1:2", null, Interval._10MIN, 1);
+        MonitorActivity monitor = start();
+        contextItem(monitor, 0, R.id.menu_pause_item);
+        assertTrue(stored(a.id).isPaused());
+        assertFalse(stored(b.id).isPaused());
+        contextItem(monitor, 0, R.id.menu_pause_item);
+        assertFalse(stored(a.id).isPaused());
+
+        shadowOf(monitor).clickMenuItem(R.id.menu_pause_all);
+        assertTrue(stored(a.id).isPaused() && stored(b.id).isPaused());
+        shadowOf(monitor).clickMenuItem(R.id.menu_pause_all);
+        assertFalse(stored(a.id).isPaused() || stored(b.id).isPaused());
+    }
+
+    @Test
+    public void resetOneAndAllErrorStatuses() throws Exception {
+        HostStatus[] statuses = {HostStatus.ERROR, HostStatus.WAS_ERRORS, HostStatus.NO_CONNECTION};
+        for (int i = 0; i < statuses.length; i++) {
+            Host host = host(ServiceType.TCP, "127.0.0.1:" + i, null, Interval._OFF, 1);
+            host.status = statuses[i];
+            db().updateHost(host);
+        }
+        MonitorActivity monitor = start();
+        contextItem(monitor, 0, R.id.menu_reset_item);
+        assertEquals(HostStatus.OK, stored(1).status);
+        assertEquals(HostStatus.WAS_ERRORS, stored(2).status);
+
+        shadowOf(monitor).clickMenuItem(R.id.menu_reset_all);
+        assertEquals(HostStatus.OK, stored(2).status);
+        assertEquals(HostStatus.NO_CONNECTION, stored(3).status);
+    }
+
+    @Test
+    public void eachSortOrderReordersTheList() throws Exception {
+        String[] rows = {"b.org", "c.org", "a.org"};
+        HostStatus[] statuses = {HostStatus.WAS_ERRORS, HostStatus.OK, HostStatus.ERROR};
+        for (int i = 0; i < rows.length; i++) {
+            Host host = host(ServiceType.PING, rows[i], null, Interval._OFF, 1);
+            host.description = "d" + i * 2 % 3;
+            host.status = statuses[i];
+            host.lastChecked = new Date(1000L * (i * 2 % 3));
+            db().updateHost(host);
+        }
+        MonitorActivity monitor = start();
+        String[] expected = {"a.org|b.org|c.org|", "b.org|a.org|c.org|",
+                "c.org|a.org|b.org|", "a.org|c.org|b.org|"};
+        for (HostSortOrder order : HostSortOrder.values()) {
+            shadowOf(monitor).clickMenuItem(R.id.menu_sort);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(order.ordinal());
+            assertEquals(order.name(), expected[order.ordinal()], lines(monitor));
+            assertEquals(order.name(), AppTest.prefs().getString("MONITOR_ORDER_BY", null));
+        }
+    }
+
+    @Test
+    public void deleteHostOnlyAfterConfirming() throws Exception {
+        host(ServiceType.PING, "localhost", null, Interval._OFF, 1);
+        MonitorActivity monitor = start();
+        contextItem(monitor, 0, R.id.menu_delete_item);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("localhost|", lines(monitor));
+        contextItem(monitor, 0, R.id.menu_delete_item);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("", lines(monitor));
+    }
+}
