@@ -2,38 +2,26 @@ package ua.cv.westward.networktools;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static ua.cv.westward.networktools.Monitors.*;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.*;
 
 import java.text.DateFormat;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ua.cv.westward.networktools.types.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
+public class HistoryTest extends MonitorBase {
 
     private HistoryActivity history;
 
     /** One host with an OK, an ERROR and a NO_CONNECTION row, a day apart; its history open. */
-    @After
-    public void tearDown() {
-        closeCursors();
-    }
-
     @Before
     public void setUp() throws Exception {
-        AppTest.resetDatabase();
         Host host = host(ServiceType.PING, "localhost", null, Interval._OFF, 1);
         HostStatus[] results = {HostStatus.OK, HostStatus.ERROR, HostStatus.NO_CONNECTION};
         for (int i = 0; i < 3; i++) {
@@ -48,18 +36,12 @@ public class HistoryTest {
     }
 
     private String rows() {
-        idle();
-        ListView list = history.findViewById(R.id.history_list_view);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            sb.append(((TextView) list.getChildAt(i).findViewById(R.id.line1)).getText());
-        }
-        return sb.toString();
+        return lines(history.findViewById(R.id.history_list_view));
     }
 
     @Test
     public void rowsNewestFirstAndDeleteAll() {
-        assertEquals("m2m1m0", rows());
+        assertEquals("m2|m1|m0|", rows());
         shadowOf(history).clickMenuItem(R.id.menu_delete_history);
         assertEquals("", rows());
     }
@@ -77,11 +59,11 @@ public class HistoryTest {
     @Test
     public void filterOkAppliesAndStoresItCancelKeepsTheStoredOne() {
         filter(DialogInterface.BUTTON_POSITIVE, 0);
-        assertEquals("m2m1", rows());
+        assertEquals("m2|m1|", rows());
         filter(DialogInterface.BUTTON_NEGATIVE, 0, 1);
-        assertEquals("m2m1", rows());
+        assertEquals("m2|m1|", rows());
         filter(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("m2m1", rows());
+        assertEquals("m2|m1|", rows());
         assertFalse(AppTest.prefs().getBoolean("HISTORY_OK", true));
         assertTrue(AppTest.prefs().getBoolean("HISTORY_ERR", false));
     }

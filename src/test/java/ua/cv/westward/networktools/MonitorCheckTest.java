@@ -2,7 +2,6 @@ package ua.cv.westward.networktools;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static ua.cv.westward.networktools.Monitors.*;
 
 import android.database.DatabaseUtils;
 import android.widget.*;
@@ -19,15 +18,12 @@ import javax.net.ssl.*;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ua.cv.westward.networktools.holder.HostHolder;
 import ua.cv.westward.networktools.types.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class MonitorCheckTest {
+public class MonitorCheckTest extends MonitorBase {
 
     private HttpServer http;
 
@@ -35,14 +31,12 @@ public class MonitorCheckTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTest.resetDatabase();
         http = AppTest.httpServer(200, "<p>Welcome</p>");
         web = "127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     @After
     public void tearDown() {
-        closeCursors();
         http.stop(0);
     }
 

@@ -2,34 +2,23 @@ package ua.cv.westward.networktools;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static ua.cv.westward.networktools.Monitors.*;
 
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ua.cv.westward.networktools.types.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class MonitorGroupsTest {
+public class MonitorGroupsTest extends MonitorBase {
 
     @Before
     public void setUp() throws Exception {
-        AppTest.resetDatabase();
         AppTest.prefs().edit().putBoolean("MONITOR_GROUPS", true).commit();
-    }
-
-    @After
-    public void tearDown() {
-        closeCursors();
     }
 
     /** Types the text into the input dialog shown last and presses OK. */
@@ -41,8 +30,8 @@ public class MonitorGroupsTest {
     }
 
     private static String group(MonitorActivity monitor, int row) {
-        View view = list(monitor).getChildAt(row);
-        return ((TextView) view.findViewById(android.R.id.text1)).getText().toString();
+        TextView text = list(monitor).getChildAt(row).findViewById(android.R.id.text1);
+        return text.getText().toString();
     }
 
     @Test

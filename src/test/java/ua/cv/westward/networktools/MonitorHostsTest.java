@@ -2,35 +2,19 @@ package ua.cv.westward.networktools;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static ua.cv.westward.networktools.Monitors.*;
 
 import android.content.DialogInterface;
 import android.widget.*;
 
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ua.cv.westward.networktools.database.HostSortOrder;
 import ua.cv.westward.networktools.types.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class MonitorHostsTest {
-
-    @After
-    public void tearDown() {
-        closeCursors();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTest.resetDatabase();
-    }
+public class MonitorHostsTest extends MonitorBase {
 
     private static EditMonitorActivity edit(MonitorActivity monitor, String address,
             ServiceType type, String response) throws Exception {
@@ -66,7 +50,7 @@ public class MonitorHostsTest {
         edit.historyCheckBox.setChecked(false);
         save(monitor, edit);
 
-        assertEquals("127.0.0.1:80/p|", lines(monitor));
+        assertEquals("127.0.0.1:80/p|", lines(list(monitor)));
         Host host = stored(1);
         assertEquals(ServiceType.HTTP2, host.checkType);
         assertEquals("Response=Welcome", host.options);
@@ -160,7 +144,7 @@ public class MonitorHostsTest {
         for (HostSortOrder order : HostSortOrder.values()) {
             shadowOf(monitor).clickMenuItem(R.id.menu_sort);
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(order.ordinal());
-            assertEquals(order.name(), expected[order.ordinal()], lines(monitor));
+            assertEquals(order.name(), expected[order.ordinal()], lines(list(monitor)));
             assertEquals(order.name(), AppTest.prefs().getString("MONITOR_ORDER_BY", null));
         }
     }
@@ -171,9 +155,9 @@ public class MonitorHostsTest {
         MonitorActivity monitor = start();
         contextItem(monitor, 0, R.id.menu_delete_item);
         press(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("localhost|", lines(monitor));
+        assertEquals("localhost|", lines(list(monitor)));
         contextItem(monitor, 0, R.id.menu_delete_item);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("", lines(monitor));
+        assertEquals("", lines(list(monitor)));
     }
 }

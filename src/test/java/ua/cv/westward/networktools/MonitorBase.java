@@ -15,7 +15,11 @@ import android.widget.*;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,8 +29,14 @@ import ua.cv.westward.networktools.database.HostDatabase;
 import ua.cv.westward.networktools.database.HostType;
 import ua.cv.westward.networktools.types.*;
 
-/** Helpers for the Monitor tab tests: stored hosts, the host list, menus and dialogs. */
-final class Monitors {
+/** Base of the Monitor tab tests: stored hosts, the host list, menus and dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MonitorBase {
+
+    @Before
+    public void resetDatabase() throws Exception {
+        AppTest.resetDatabase();
+    }
 
     static HostDatabase db() {
         HostDatabase db = HostDatabase.getInstance(RuntimeEnvironment.getApplication());
@@ -74,7 +84,8 @@ final class Monitors {
      * Closes the started monitors' list cursors, which Robolectric never closes: a finalizer
      * that closes a group list's cursor crashes the JVM.
      */
-    static void closeCursors() {
+    @After
+    public void closeCursors() {
         for (MonitorActivity monitor : started) {
             for (Cursor cursor : shadowOf(monitor).getManagedCursors()) {
                 cursor.close();
@@ -92,13 +103,13 @@ final class Monitors {
         return (ListView) activity.findViewById(R.id.host_list_view);
     }
 
-    /** The first line of each visible row, top to bottom. */
-    static String lines(Activity activity) {
-        ListView list = list(activity);
+    /** The first line of each visible row of the list, top to bottom. */
+    static String lines(ListView list) {
+        idle();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView line = (TextView) list.getChildAt(i).findViewById(R.id.line1);
-            sb.append(line == null ? "" : line.getText()).append('|');
+            TextView line = list.getChildAt(i).findViewById(R.id.line1);
+            sb.append(line.getText()).append('|');
         }
         return sb.toString();
     }
