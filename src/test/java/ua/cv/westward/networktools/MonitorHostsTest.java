@@ -103,10 +103,17 @@ public class MonitorHostsTest extends MonitorBase {
         contextItem(monitor, 0, R.id.menu_pause_item);
         assertFalse(stored(a.id).isPaused());
 
+        contextItem(monitor, 0, R.id.menu_pause_item);
+        contextItem(monitor, 0, R.id.menu_edit_item);
+        EditMonitorActivity edit = AppTest.next(monitor);
+        edit.intervalSpinner.setSelection(Interval._OFF.ordinal());
+        save(monitor, edit);
+        assertFalse("a manual host is not paused", stored(a.id).isPaused());
+
         shadowOf(monitor).clickMenuItem(R.id.menu_pause_all);
-        assertTrue(stored(a.id).isPaused() && stored(b.id).isPaused());
+        assertTrue(stored(b.id).isPaused());
         shadowOf(monitor).clickMenuItem(R.id.menu_pause_all);
-        assertFalse(stored(a.id).isPaused() || stored(b.id).isPaused());
+        assertFalse(stored(b.id).isPaused());
     }
 
     @Test

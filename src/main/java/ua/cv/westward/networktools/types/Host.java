@@ -175,12 +175,11 @@ public class Host implements Parcelable {
         this.description = description;
         this.checkType = type;
         this.interval = interval;
-        // Manual hosts are always unpaused so that no paused flag lingers; the flags argument
-        // below then replaces the whole mask, including FLAG_PAUSED.
-        if (interval == Interval._OFF)
-            setPaused(false);
         this.timeout = timeout;
         this.flags = flags;
+        // Manual hosts are always unpaused so that no paused flag lingers.
+        if (interval == Interval._OFF)
+            setPaused(false);
 
         // Set last because the URI prefix depends on the checkType assigned above.
         setAddress(hostName);
