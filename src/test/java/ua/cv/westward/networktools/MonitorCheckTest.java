@@ -11,7 +11,6 @@ import com.sun.net.httpserver.*;
 import java.io.File;
 import java.net.*;
 import java.security.KeyStore;
-import java.util.Date;
 
 import javax.net.ssl.*;
 
@@ -60,7 +59,7 @@ public class MonitorCheckTest extends MonitorBase {
     public void checkOneByClickStoresOkAndAddsHistory() throws Exception {
         AppTest.prefs().edit().putBoolean("HISTORY_ENABLED", true).commit();
         Host host = host(ServiceType.HTTP, web, null, Interval._OFF, 1);
-        host.lastChecked = new Date(0);
+        host.lastStatus = HostStatus.ERROR; // a row older than the day history keeps
         db().insertHistory(host);
         MonitorActivity monitor = start();
         shadowOf(list(monitor)).performItemClick(0);
@@ -70,8 +69,9 @@ public class MonitorCheckTest extends MonitorBase {
         assertEquals(HostStatus.OK, stored(host.id).status);
         HostHolder row = (HostHolder) list(monitor).getChildAt(0).getTag();
         assertEquals(HostStatus.OK, row.host.status);
-        assertEquals(1, DatabaseUtils.queryNumEntries(db().database, "HISTORY",
-                "date>0 AND result='OK'"));
+        AppTest.waitFor(() -> DatabaseUtils.queryNumEntries(db().database, "HISTORY",
+                "result='OK'") == 1);
+        assertEquals(1, DatabaseUtils.queryNumEntries(db().database, "HISTORY"));
     }
 
     @Test
