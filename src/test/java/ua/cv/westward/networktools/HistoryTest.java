@@ -2,6 +2,7 @@ package ua.cv.westward.networktools;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.cv.westward.networktools.types.HostStatus.*;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +24,7 @@ public class HistoryTest extends MonitorBase {
     @Before
     public void setUp() throws Exception {
         Host host = host(ServiceType.PING, "localhost", null, Interval._OFF, 1);
-        HostStatus[] results = {HostStatus.OK, HostStatus.ERROR, HostStatus.NO_CONNECTION};
+        HostStatus[] results = {OK, ERROR, NO_CONNECTION};
         for (int i = 0; i < 3; i++) {
             host.lastChecked = new Date(86400000L * (i + 1));
             host.lastStatus = results[i];

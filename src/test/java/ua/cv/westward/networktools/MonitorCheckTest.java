@@ -2,6 +2,9 @@ package ua.cv.westward.networktools;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.cv.westward.networktools.types.ServiceType.*;
+import static ua.cv.westward.networktools.types.HostStatus.*;
+import static ua.cv.westward.networktools.types.Interval.*;
 
 import android.database.DatabaseUtils;
 import android.widget.*;
@@ -58,17 +61,17 @@ public class MonitorCheckTest extends MonitorBase {
     @Test
     public void checkOneByClickStoresOkAndAddsHistory() throws Exception {
         AppTest.prefs().edit().putBoolean("HISTORY_ENABLED", true).commit();
-        Host host = host(ServiceType.HTTP, web, null, Interval._OFF, 1);
-        host.lastStatus = HostStatus.ERROR; // a row older than the day history keeps
+        Host host = host(HTTP, web, null, _OFF, 1);
+        host.lastStatus = ERROR; // a row older than the day history keeps
         db().insertHistory(host);
         MonitorActivity monitor = start();
         shadowOf(list(monitor)).performItemClick(0);
         String output = check(monitor);
 
         assertTrue(output, output.contains(string(R.string.dialog_check_ok)));
-        assertEquals(HostStatus.OK, stored(host.id).status);
+        assertEquals(OK, stored(host.id).status);
         HostHolder row = (HostHolder) list(monitor).getChildAt(0).getTag();
-        assertEquals(HostStatus.OK, row.host.status);
+        assertEquals(OK, row.host.status);
         AppTest.waitFor(() -> DatabaseUtils.queryNumEntries(db().database, "HISTORY",
                 "result='OK'") == 1);
         assertEquals(1, DatabaseUtils.queryNumEntries(db().database, "HISTORY"));
@@ -77,29 +80,27 @@ public class MonitorCheckTest extends MonitorBase {
     @Test
     public void failingRefusedBrokenOrNoNetworkGiveTheirStatus() throws Exception {
         HttpServer broken = AppTest.httpServer(500, "");
-        Host failing = host(ServiceType.HTTP, "127.0.0.1:" + broken.getAddress().getPort(), null,
-                Interval._OFF, 1);
-        Host refused = host(ServiceType.TCP, "localhost:" + AppTest.closedPort(), null,
-                Interval._OFF, 1);
+        Host failing = host(HTTP, "127.0.0.1:" + broken.getAddress().getPort(), null, _OFF, 1);
+        Host refused = host(TCP, "localhost:" + AppTest.closedPort(), null, _OFF, 1);
         MonitorActivity monitor = start();
         contextItem(monitor, 0, R.id.menu_check_item);
         assertTrue(check(monitor).contains(string(R.string.dialog_check_fail)));
-        assertEquals(HostStatus.ERROR, stored(failing.id).status);
+        assertEquals(ERROR, stored(failing.id).status);
         contextItem(monitor, 1, R.id.menu_check_item);
         check(monitor);
-        assertEquals(HostStatus.ERROR, stored(refused.id).status);
+        assertEquals(ERROR, stored(refused.id).status);
         broken.stop(0);
 
         AppTest.prefs().edit().putBoolean("CHECK_TRUSTED", true)
                 .putString("TRUSTED_URL", "http://127.0.0.1:" + AppTest.closedPort()).commit();
         contextItem(monitor, 1, R.id.menu_check_item);
         assertTrue(check(monitor).contains(string(R.string.msg_network_break)));
-        assertEquals(HostStatus.NO_CONNECTION, stored(refused.id).status);
+        assertEquals(NO_CONNECTION, stored(refused.id).status);
 
         contextItem(monitor, 0, R.id.menu_check_item);
         noNetwork();
         assertTrue(check(monitor).contains(string(R.string.msg_network_unavailable)));
-        assertEquals(HostStatus.NO_CONNECTION, stored(failing.id).status);
+        assertEquals(NO_CONNECTION, stored(failing.id).status);
         contextItem(monitor, 0, R.id.menu_check_item);
         assertEquals(string(R.string.msg_network_unavailable), toast());
     }
@@ -131,16 +132,15 @@ public class MonitorCheckTest extends MonitorBase {
         HttpsServer https = httpsServer();
         try (ServerSocket tcp = new ServerSocket(0)) {
             Object[][] hosts = {
-                {ServiceType.HTTP, web, null, HostStatus.OK},
-                {ServiceType.HTTP2, web, "Response=Welcome", HostStatus.OK},
-                {ServiceType.HTTP2, web, "Response=Absent", HostStatus.ERROR},
-                {ServiceType.HTTPS, "localhost:" + https.getAddress().getPort(), null,
-                    HostStatus.OK},
-                {ServiceType.TCP, "127.0.0.1:" + tcp.getLocalPort(), null, HostStatus.OK},
-                {ServiceType.TCP, "127.0.0.1:" + AppTest.closedPort(), null, HostStatus.ERROR},
-                {ServiceType.PING, "localhost", null, HostStatus.OK}};
+                {HTTP, web, null, OK},
+                {HTTP2, web, "Response=Welcome", OK},
+                {HTTP2, web, "Response=Absent", ERROR},
+                {HTTPS, "localhost:" + https.getAddress().getPort(), null, OK},
+                {TCP, "127.0.0.1:" + tcp.getLocalPort(), null, OK},
+                {TCP, "127.0.0.1:" + AppTest.closedPort(), null, ERROR},
+                {PING, "localhost", null, OK}};
             for (Object[] h : hosts) {
-                host((ServiceType) h[0], (String) h[1], (String) h[2], Interval._OFF, 1);
+                host((ServiceType) h[0], (String) h[1], (String) h[2], _OFF, 1);
             }
             MonitorActivity monitor = start();
             shadowOf(monitor).clickMenuItem(R.id.menu_check_all);
@@ -162,19 +162,19 @@ public class MonitorCheckTest extends MonitorBase {
     @Test
     public void checkGroupChecksOnlyItsHostsAndLostNetworkIsShown() throws Exception {
         AppTest.prefs().edit().putBoolean("MONITOR_GROUPS", true).commit();
-        Host inGroup = host(ServiceType.HTTP, web, null, Interval._OFF, group("Web"));
-        Host other = host(ServiceType.HTTP, web, null, Interval._OFF, 1);
+        Host inGroup = host(HTTP, web, null, _OFF, group("Web"));
+        Host other = host(HTTP, web, null, _OFF, 1);
         MonitorActivity monitor = start();
         contextItem(monitor, 0, R.id.menu_check_group);
         checkAll(monitor);
-        assertEquals(HostStatus.OK, stored(inGroup.id).status);
-        assertEquals(HostStatus.UNCHECKED, stored(other.id).status);
+        assertEquals(OK, stored(inGroup.id).status);
+        assertEquals(UNCHECKED, stored(other.id).status);
 
         shadowOf(monitor).clickMenuItem(R.id.menu_check_all);
         noNetwork();
         checkAll(monitor);
         assertEquals(string(R.string.msg_network_unavailable),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(HostStatus.NO_CONNECTION, stored(other.id).status);
+        assertEquals(NO_CONNECTION, stored(other.id).status);
     }
 }

@@ -2,6 +2,8 @@ package ua.cv.westward.networktools;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.cv.westward.networktools.types.ServiceType.*;
+import static ua.cv.westward.networktools.types.Interval.*;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -36,7 +38,7 @@ public class MonitorGroupsTest extends MonitorBase {
 
     @Test
     public void createRenameAndDeleteGroup() throws Exception {
-        Host host = host(ServiceType.PING, "localhost", null, Interval._OFF, 2);
+        Host host = host(PING, "localhost", null, _OFF, 2);
         MonitorActivity monitor = start();
         shadowOf(monitor).clickMenuItem(R.id.menu_add_group);
         input("Servers");
@@ -55,7 +57,7 @@ public class MonitorGroupsTest extends MonitorBase {
 
     @Test
     public void expandedGroupStaysExpandedWhenScreenIsCreatedAgain() throws Exception {
-        host(ServiceType.PING, "localhost", null, Interval._OFF, 1);
+        host(PING, "localhost", null, _OFF, 1);
         for (boolean expanded : new boolean[] {true, false}) {
             ExpandableListView list = (ExpandableListView) list(start());
             list.performItemClick(list.getChildAt(0), 0, 1);
@@ -67,7 +69,7 @@ public class MonitorGroupsTest extends MonitorBase {
     @Test
     public void descriptionModePicksRowLayoutAndLines() throws Exception {
         AppTest.prefs().edit().putBoolean("MONITOR_GROUPS", false).commit();
-        Host host = host(ServiceType.PING, "localhost", null, Interval._OFF, 1);
+        Host host = host(PING, "localhost", null, _OFF, 1);
         host.description = "Home";
         db().updateHost(host);
         String[] expected = {"localhost|null", "localhost|Home", "Home|null", "Home|localhost"};

@@ -2,6 +2,9 @@ package ua.cv.westward.networktools;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.cv.westward.networktools.types.ServiceType.*;
+import static ua.cv.westward.networktools.types.HostStatus.*;
+import static ua.cv.westward.networktools.types.Interval.*;
 
 import android.content.DialogInterface;
 import android.widget.*;
@@ -22,7 +25,7 @@ public class MonitorHostsTest extends MonitorBase {
         edit.hostEditText.setText(address);
         edit.serviceSpinner.setSelection(type.ordinal());
         idle();
-        assertEquals(type == ServiceType.HTTP2, edit.holder.getChildCount() > 0);
+        assertEquals(type == HTTP2, edit.holder.getChildCount() > 0);
         if (response != null) {
             ((EditText) edit.findViewById(R.id.paramsEdit)).setText(response);
         }
@@ -34,39 +37,48 @@ public class MonitorHostsTest extends MonitorBase {
         handBack(monitor, edit);
     }
 
+    /** Presses OK, which must show the message and keep the screen. */
+    private static void refused(EditMonitorActivity edit, int message) {
+        edit.findViewById(R.id.btnOk).performClick();
+        assertEquals(string(message), toast());
+        assertFalse(edit.isFinishing());
+    }
+
     @Test
-    public void newHostFromMenuStoresEveryFieldAndHttp2NeedsItsResponse() throws Exception {
+    public void newHostFromMenuStoresEveryFieldAndRefusesWhatIsMissing() throws Exception {
         long servers = group("Servers");
         MonitorActivity monitor = start();
         shadowOf(monitor).clickMenuItem(R.id.menu_newhost);
-        EditMonitorActivity edit = edit(monitor, "http://127.0.0.1:80/p", ServiceType.HTTP2, null);
-        edit.findViewById(R.id.btnOk).performClick();
-        assertEquals(string(R.string.msg_http2_response_missed), toast());
-        assertFalse(edit.isFinishing());
-
+        EditMonitorActivity edit = edit(monitor, "http://127.0.0.1:80/p", HTTP2, null);
+        refused(edit, R.string.msg_http2_response_missed);
         ((EditText) edit.findViewById(R.id.paramsEdit)).setText("Welcome");
-        edit.intervalSpinner.setSelection(Interval._10MIN.ordinal());
+        for (String address : new String[] {"", "bad host"}) {
+            edit.hostEditText.setText(address);
+            refused(edit, R.string.msg_invalid_host_name);
+        }
+
+        edit.hostEditText.setText("http://127.0.0.1:80/p");
+        edit.intervalSpinner.setSelection(_10MIN.ordinal());
         edit.groupSpinner.setSelection(0); // group 1 comes last
         edit.historyCheckBox.setChecked(false);
         save(monitor, edit);
 
         assertEquals("127.0.0.1:80/p|", lines(list(monitor)));
         Host host = stored(1);
-        assertEquals(ServiceType.HTTP2, host.checkType);
+        assertEquals(HTTP2, host.checkType);
         assertEquals("Response=Welcome", host.options);
-        assertEquals(Interval._10MIN, host.interval);
+        assertEquals(_10MIN, host.interval);
         assertEquals(servers, host.timeout);
         assertFalse(host.isRecordHistory());
     }
 
     @Test
     public void editHostByContextMenuOrClickKeepsEachServiceType() throws Exception {
-        host(ServiceType.PING, "localhost", null, Interval._OFF, 1);
+        host(PING, "localhost", null, _OFF, 1);
         MonitorActivity monitor = start();
         for (ServiceType type : ServiceType.values()) {
             contextItem(monitor, 0, R.id.menu_edit_item);
-            save(monitor, edit(monitor, "127.0.0.1:81", type,
-                    type == ServiceType.HTTP2 ? "x" : null));
+            save(monitor, edit(monitor, "127.0.0.1:81", type, type == HTTP2 ? "x" : null));
             assertEquals(type, stored(1).checkType);
         }
 
@@ -81,21 +93,9 @@ public class MonitorHostsTest extends MonitorBase {
     }
 
     @Test
-    public void emptyOrInvalidAddressShowsMessageAndStays() throws Exception {
-        MonitorActivity monitor = start();
-        for (String address : new String[] {"", "bad host"}) {
-            shadowOf(monitor).clickMenuItem(R.id.menu_newhost);
-            EditMonitorActivity edit = edit(monitor, address, ServiceType.HTTP, null);
-            edit.findViewById(R.id.btnOk).performClick();
-            assertEquals(string(R.string.msg_invalid_host_name), toast());
-            assertFalse(edit.isFinishing());
-        }
-    }
-
-    @Test
     public void pauseAndResumeOneHostAndAllHosts() throws Exception {
-        Host a = host(ServiceType.TCP, "127.0.0.1:1", null, Interval._5MIN, 1);
-        Host b = host(ServiceType.TCP, "127.0.0.1:2", null, Interval._10MIN, 1);
+        Host a = host(TCP, "127.0.0.1:1", null, _5MIN, 1);
+        Host b = host(TCP, "127.0.0.1:2", null, _10MIN, 1);
         MonitorActivity monitor = start();
         contextItem(monitor, 0, R.id.menu_pause_item);
         assertTrue(stored(a.id).isPaused());
@@ -106,7 +106,7 @@ public class MonitorHostsTest extends MonitorBase {
         contextItem(monitor, 0, R.id.menu_pause_item);
         contextItem(monitor, 0, R.id.menu_edit_item);
         EditMonitorActivity edit = AppTest.next(monitor);
-        edit.intervalSpinner.setSelection(Interval._OFF.ordinal());
+        edit.intervalSpinner.setSelection(_OFF.ordinal());
         save(monitor, edit);
         assertFalse("a manual host is not paused", stored(a.id).isPaused());
 
@@ -118,28 +118,28 @@ public class MonitorHostsTest extends MonitorBase {
 
     @Test
     public void resetOneAndAllErrorStatuses() throws Exception {
-        HostStatus[] statuses = {HostStatus.ERROR, HostStatus.WAS_ERRORS, HostStatus.NO_CONNECTION};
+        HostStatus[] statuses = {ERROR, WAS_ERRORS, NO_CONNECTION};
         for (int i = 0; i < statuses.length; i++) {
-            Host host = host(ServiceType.TCP, "127.0.0.1:" + i, null, Interval._OFF, 1);
+            Host host = host(TCP, "127.0.0.1:" + i, null, _OFF, 1);
             host.status = statuses[i];
             db().updateHost(host);
         }
         MonitorActivity monitor = start();
         contextItem(monitor, 0, R.id.menu_reset_item);
-        assertEquals(HostStatus.OK, stored(1).status);
-        assertEquals(HostStatus.WAS_ERRORS, stored(2).status);
+        assertEquals(OK, stored(1).status);
+        assertEquals(WAS_ERRORS, stored(2).status);
 
         shadowOf(monitor).clickMenuItem(R.id.menu_reset_all);
-        assertEquals(HostStatus.OK, stored(2).status);
-        assertEquals(HostStatus.NO_CONNECTION, stored(3).status);
+        assertEquals(OK, stored(2).status);
+        assertEquals(NO_CONNECTION, stored(3).status);
     }
 
     @Test
     public void eachSortOrderReordersTheList() throws Exception {
         String[] rows = {"b.org", "c.org", "a.org"};
-        HostStatus[] statuses = {HostStatus.WAS_ERRORS, HostStatus.OK, HostStatus.ERROR};
+        HostStatus[] statuses = {WAS_ERRORS, OK, ERROR};
         for (int i = 0; i < rows.length; i++) {
-            Host host = host(ServiceType.PING, rows[i], null, Interval._OFF, 1);
+            Host host = host(PING, rows[i], null, _OFF, 1);
             host.description = "d" + i * 2 % 3;
             host.status = statuses[i];
             host.lastChecked = new Date(1000L * (i * 2 % 3));
@@ -158,7 +158,7 @@ public class MonitorHostsTest extends MonitorBase {
 
     @Test
     public void deleteHostOnlyAfterConfirming() throws Exception {
-        host(ServiceType.PING, "localhost", null, Interval._OFF, 1);
+        host(PING, "localhost", null, _OFF, 1);
         MonitorActivity monitor = start();
         contextItem(monitor, 0, R.id.menu_delete_item);
         press(DialogInterface.BUTTON_NEGATIVE);
