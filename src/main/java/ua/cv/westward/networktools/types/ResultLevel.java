@@ -7,10 +7,7 @@ package ua.cv.westward.networktools.types;
 public final class ResultLevel {
 
     public static final int NONE = 0;
-    public static final int INFO = 1;
-    public static final int WARNING = 2;
     public static final int ERROR = 3;
     public static final int NETWORK_UNAVAILABLE = 4;
     public static final int NETWORK_BREAK = 5;
-    public static final int NO_CONNECTION = 6;
 }
