@@ -14,7 +14,6 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
@@ -85,7 +84,7 @@ public class BackupTest {
     private static void click(PreferencesActivity settings, String key) {
         Preference preference = settings.findPreference(key);
         preference.getOnPreferenceClickListener().onPreferenceClick(preference);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
     }
 
     /** Clicks the key, confirms, and waits until the backup task is done. */
@@ -93,7 +92,7 @@ public class BackupTest {
         click(settings, key);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         final Dialog progress = shown.get(shown.indexOf(confirm) + 1);
         assertTrue(progress instanceof ProgressDialog);

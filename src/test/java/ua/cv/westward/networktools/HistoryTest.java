@@ -50,7 +50,7 @@ public class HistoryTest extends MonitorBase {
     /** Opens the filter dialog, ticks or unticks the items and presses the button. */
     private void filter(int button, int... items) {
         shadowOf(history).clickMenuItem(R.id.menu_filter_history);
-        idle();
+        AppTest.idle();
         for (int item : items) {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         }

@@ -85,7 +85,7 @@ public class HostListTest {
         edit.findViewById(R.id.btnOk).performClick();
         if (edit.isFinishing()) {
             shadowOf(list).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-            Ui.idle();
+            AppTest.idle();
         }
         return edit;
     }
@@ -148,12 +148,12 @@ public class HostListTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("127.0.0.1", shadowOf(confirm).getTitle().toString());
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Ui.idle();
+        AppTest.idle();
         assertEquals("127.0.0.1 localhost", rows(ping));
 
         Ui.contextItem(ping.listView.getChildAt(0), 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Ui.idle();
+        AppTest.idle();
         assertEquals("localhost", rows(ping));
     }
 
@@ -170,7 +170,7 @@ public class HostListTest {
         for (int order : new int[] {1, 2, 3, 0, 3}) {
             shadowOf(ping).clickMenuItem(R.id.menu_sort);
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(order);
-            Ui.idle();
+            AppTest.idle();
             assertEquals(expected[order], rows(ping));
         }
         assertEquals(expected[3], rows(start(PingActivity.class)));

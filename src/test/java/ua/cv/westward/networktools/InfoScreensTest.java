@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -65,7 +64,7 @@ public class InfoScreensTest {
 
     private static AlertDialog options(DonationActivity donation, int buttonId) {
         donation.findViewById(buttonId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         return dialog;
@@ -74,7 +73,7 @@ public class InfoScreensTest {
     private static void choose(DonationActivity donation, int buttonId, int item) {
         AlertDialog dialog = options(donation, buttonId);
         shadowOf(dialog).clickOnItem(item);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
     }
 
     private static String clipboard(Context context) {

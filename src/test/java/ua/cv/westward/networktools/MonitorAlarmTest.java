@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -52,14 +51,14 @@ public class MonitorAlarmTest {
         edit.findViewById(R.id.btnOk).performClick();
         shadowOf(monitor).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(),
                 shadowOf(edit).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
     }
 
     /** Long-clicks the list row and picks the item from the context menu that opens. */
     private void contextItem(int position, int itemId) {
         View row = monitor.listView.getChildAt(position);
         row.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         ListView items = menu.getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
@@ -68,7 +67,7 @@ public class MonitorAlarmTest {
                 break;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
     }
 
     private static void assertRepeat(long interval) {
@@ -101,7 +100,7 @@ public class MonitorAlarmTest {
 
         contextItem(0, R.id.menu_delete_item);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
         assertNull(alarms().peekNextScheduledAlarm());
         assertEquals(0, AppTest.prefs().getLong("MIN_INTERVAL", -1));
     }
@@ -111,12 +110,12 @@ public class MonitorAlarmTest {
         Context app = RuntimeEnvironment.getApplication();
         AppTest.prefs().edit().putLong("MIN_INTERVAL", 0).commit();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
         assertNull(alarms().peekNextScheduledAlarm());
 
         AppTest.prefs().edit().putLong("MIN_INTERVAL", 180000).commit();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
         assertRepeat(180000);
     }
 }

@@ -8,7 +8,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.*;
 
@@ -76,7 +75,7 @@ public abstract class MonitorBase {
 
     static MonitorActivity start() {
         started.add(Robolectric.buildActivity(MonitorActivity.class).setup().get());
-        idle();
+        AppTest.idle();
         return started.get(started.size() - 1);
     }
 
@@ -94,18 +93,15 @@ public abstract class MonitorBase {
         started.clear();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static ListView list(Activity activity) {
-        idle();
+        AppTest.idle();
         return (ListView) activity.findViewById(R.id.host_list_view);
     }
 
     /** The first line of each visible row of the list, top to bottom. */
     static String lines(ListView list) {
-        idle();
+        AppTest.idle();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView line = list.getChildAt(i).findViewById(R.id.line1);
@@ -117,21 +113,21 @@ public abstract class MonitorBase {
     /** Long-clicks a row and picks the context menu item with the id; returns that item. */
     static MenuItem contextItem(Activity activity, int row, int itemId) {
         assertTrue(list(activity).getChildAt(row).performLongClick());
-        idle();
+        AppTest.idle();
         ListAdapter items = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
         int i = 0;
         while (((MenuItem) items.getItem(i)).getItemId() != itemId) {
             i++;
         }
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
-        idle();
+        AppTest.idle();
         return (MenuItem) items.getItem(i);
     }
 
     /** Presses a button of the dialog shown last. */
     static void press(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        idle();
+        AppTest.idle();
     }
 
     /** Hands the finished activity's result back to the one that started it. */
@@ -139,7 +135,7 @@ public abstract class MonitorBase {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
-        idle();
+        AppTest.idle();
     }
 
     static String toast() {

@@ -24,7 +24,7 @@ public class MonitorHostsTest extends MonitorBase {
         EditMonitorActivity edit = AppTest.next(monitor);
         edit.hostEditText.setText(address);
         edit.serviceSpinner.setSelection(type.ordinal());
-        idle();
+        AppTest.idle();
         assertEquals(type == HTTP2, edit.holder.getChildCount() > 0);
         if (response != null) {
             ((EditText) edit.findViewById(R.id.paramsEdit)).setText(response);

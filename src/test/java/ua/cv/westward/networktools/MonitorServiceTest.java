@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.widget.ListView;
 
@@ -132,7 +131,7 @@ public class MonitorServiceTest {
     /** Fires the alarm's receiver and runs the service it starts, as the platform would. */
     private void runMonitor() throws Exception {
         app.sendBroadcast(new Intent(app, RepeatAlarmReceiver.class));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MonitorService.class.getName(), started.getComponent().getClassName());
         final PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
@@ -141,7 +140,7 @@ public class MonitorServiceTest {
         ServiceController<MonitorService> service =
                 Robolectric.buildService(MonitorService.class, started).create().startCommand(0, 1);
         AppTest.waitFor(() -> !lock.isHeld());
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
         service.destroy();
     }
 

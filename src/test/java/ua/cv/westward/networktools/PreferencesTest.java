@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 
@@ -112,7 +111,7 @@ public class PreferencesTest {
 
         checkTrusted.setChecked(true);
         url.setText("http://127.0.0.1/");
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
         assertNull(ShadowToast.getLatestToast());
         assertTrue(AppTest.prefs().getBoolean("CHECK_TRUSTED", false));
 
@@ -120,7 +119,7 @@ public class PreferencesTest {
             ShadowToast.reset();
             checkTrusted.setChecked(true);
             url.setText(bad);
-            shadowOf(Looper.getMainLooper()).idle();
+            AppTest.idle();
             assertEquals(message, ShadowToast.getTextOfLatestToast());
             assertFalse(checkTrusted.isChecked());
             assertFalse(AppTest.prefs().getBoolean("CHECK_TRUSTED", true));

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -21,9 +20,6 @@ final class Ui {
 
     static final String HOST = "ua.cv.westward.networktools.host_data";
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Starts the screen with the host name in its intent, as the host lists do. */
     static <T extends Activity> T start(Class<T> cls, String host) {
@@ -33,9 +29,9 @@ final class Ui {
     /** Long-clicks the view and chooses the item at the position of the context menu it shows. */
     static void contextItem(View view, int position) {
         view.performLongClick();
-        idle();
+        AppTest.idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(position);
-        idle();
+        AppTest.idle();
     }
 
     /** Copy (first item) puts the text on the clipboard; Send (second) offers it to other apps. */
