@@ -1,6 +1,7 @@
 package ua.cv.westward.networktools;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -50,6 +51,8 @@ final class BackupTask extends AsyncTask<Object, String, String> {
 
                 if (includePrefs) {
                     FileBackup.restoreFile("NetworkTools.xml", "/data/ua.cv.westward.networktools/shared_prefs");
+                    // Reloads the preferences that the app holds from the restored file.
+                    activity.getSharedPreferences("NetworkTools", Context.MODE_MULTI_PROCESS);
                 }
             }
 

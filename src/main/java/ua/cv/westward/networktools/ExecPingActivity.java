@@ -108,7 +108,7 @@ public class ExecPingActivity extends Activity {
         super.onCreateContextMenu(menu, v, menuInfo);
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.copy_send_context_menu, menu);
-        menu.setHeaderTitle("Whois");
+        menu.setHeaderTitle("Ping");
     }
 
     @Override

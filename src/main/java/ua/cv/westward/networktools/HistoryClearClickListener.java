@@ -26,8 +26,9 @@ final class HistoryClearClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The button index is not checked, so any button that uses this listener reloads the
-        // filter preferences.
+        // filter preferences; the dialog is dropped so that it is built again from them.
         activity.loadFilterPrefs();
+        activity.removeDialog(1);
     }
 
 }

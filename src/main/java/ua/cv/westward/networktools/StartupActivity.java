@@ -39,6 +39,7 @@ public class StartupActivity extends Activity {
     if (prefs.getBoolean("FIRST_RUN", true)) {
       SharedPreferences.Editor editor = prefs.edit();
       editor.putBoolean("FIRST_RUN", false);
+      editor.putInt("VERSION", getAppVersion());
       editor.commit();
       startActivity(new Intent(this, WelcomeActivity.class));
       finish();

@@ -27,6 +27,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -124,12 +125,14 @@ public class BackupTest {
         mount();
         PreferencesActivity settings = PreferencesTest.open();
         ((CheckBoxPreference) settings.findPreference("COPY_PREFS")).setChecked(true);
-        AppTest.prefs().edit().putString("TRUSTED_URL", "http://localhost/").commit();
+        AppTest.prefs().edit().putString("TRUSTED_URL", "http://localhost/")
+                .putBoolean("NOTIFY_VIBRATE", false).commit();
         runTask(settings, "EXPORT");
         byte[] savedDb = bytes(db);
         byte[] savedPrefs = bytes(prefsFile);
         addGroup("Home");
-        AppTest.prefs().edit().putString("TRUSTED_URL", "http://127.0.0.1/").commit();
+        AppTest.prefs().edit().putString("TRUSTED_URL", "http://127.0.0.1/")
+                .putBoolean("NOTIFY_VIBRATE", true).commit();
         assertFalse(Arrays.equals(savedDb, bytes(db)) || Arrays.equals(savedPrefs, bytes(prefsFile)));
 
         runTask(settings, "IMPORT");
@@ -137,6 +140,11 @@ public class BackupTest {
         assertArrayEquals(savedDb, bytes(db));
         assertArrayEquals(savedPrefs, bytes(prefsFile));
         assertTrue("no warning", ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+        // the app reads the restored settings, and its next save (a tab switch) keeps them
+        assertFalse(AppTest.prefs().getBoolean("NOTIFY_VIBRATE", true));
+        Robolectric.buildActivity(MonitorActivity.class).setup().get().getActionBar().setSelectedNavigationItem(1);
+        assertFalse(AppTest.prefs().getBoolean("NOTIFY_VIBRATE", true));
+        assertTrue(new String(bytes(prefsFile), "UTF-8").contains("\"NOTIFY_VIBRATE\" value=\"false\""));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static ua.cv.westward.networktools.types.HostStatus.*;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -63,7 +64,13 @@ public class HistoryTest extends MonitorBase {
         assertEquals("m2|m1|", rows());
         filter(DialogInterface.BUTTON_NEGATIVE, 0, 1);
         assertEquals("m2|m1|", rows());
-        filter(DialogInterface.BUTTON_POSITIVE);
+        // the dialog shows the stored filter again, and OK applies what it shows
+        shadowOf(history).clickMenuItem(R.id.menu_filter_history);
+        AppTest.idle();
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertFalse(choices.isItemChecked(0));
+        assertTrue(choices.isItemChecked(1));
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("m2|m1|", rows());
         assertFalse(AppTest.prefs().getBoolean("HISTORY_OK", true));
         assertTrue(AppTest.prefs().getBoolean("HISTORY_ERR", false));

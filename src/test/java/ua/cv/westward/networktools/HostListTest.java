@@ -65,7 +65,7 @@ public class HostListTest {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.listView.getAdapter().getCount(); i++) {
             sb.append(((TextView) list.listView.getAdapter().getView(i, null, list.listView)
-                    .findViewById(R.id.hostName)).getText()).append(' ');
+                    .findViewById(R.id.line1)).getText()).append(' ');
         }
         return sb.toString().trim();
     }
@@ -130,6 +130,7 @@ public class HostListTest {
         TraceActivity trace = start(TraceActivity.class);
 
         Ui.contextItem(trace.listView.getChildAt(0), 1);
+        assertEquals("localhost", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         EditHostActivity edit = edit(trace, "127.0.0.1", null);
         assertEquals(edit.getString(R.string.dialog_edithost_title),
                 ((TextView) edit.findViewById(R.id.titleTextView)).getText().toString());

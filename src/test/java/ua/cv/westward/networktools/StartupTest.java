@@ -37,6 +37,8 @@ public class StartupTest {
 
         ListView list = (ListView) monitor.findViewById(R.id.host_list_view);
         assertEquals(4, list.getAdapter().getCount());
+        // the next start is no update: it goes to the tab, not to What's new
+        assertTrue(start() instanceof MonitorActivity);
     }
 
     @Test

@@ -48,7 +48,7 @@ public final class HostCursorAdapter extends CursorAdapter {
 		// view.
 		View view = inflater.inflate(layoutResId, parent, false);
 		HostViewHolder holder = new HostViewHolder();
-		holder.nameView = (TextView) view.findViewById(R.id.hostName);
+		holder.nameView = (TextView) view.findViewById(R.id.line1);
 		holder.summaryView = (TextView) view.findViewById(R.id.hostSummary);
 		view.setTag(holder);
 		return view;
