@@ -60,13 +60,14 @@ public class CheckAllActivity extends Activity {
 		builder.setTitle(R.string.dialog_warning_title);
 		builder.setMessage(message);
 		builder.setNeutralButton(R.string.btn_close, listener);
+		builder.setCancelable(false);
 		builder.create().show();
 	}
 
 	@Override
 	public void onBackPressed() {
-		// Back cancels a running check instead of closing; once the task has finished, back does
-		// nothing and the OK button closes.
+		// Back and OK cancel a running check, and the cancelled task then closes the screen; once the
+		// task has finished, they do nothing.
 		if ((checkTask != null) && (checkTask.getStatus() != AsyncTask.Status.FINISHED)) {
 			// The task's own flag is set along with cancel(true), so the task sees the cancel too.
 			checkTask.cancelled = true;

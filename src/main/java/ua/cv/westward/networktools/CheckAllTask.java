@@ -72,6 +72,9 @@ final class CheckAllTask extends AsyncTask<Object, Object, Void> {
                     }
                     dbHelper.updateHost(host);
                     this.done = true;
+                    // Network trouble ends the whole check; the warning's Close button finishes.
+                    if (result.status == ResultLevel.NETWORK_UNAVAILABLE
+                            || result.status == ResultLevel.NETWORK_BREAK) return null;
                 } while (hosts.moveToNext());
             }
         } finally {
@@ -85,6 +88,11 @@ final class CheckAllTask extends AsyncTask<Object, Object, Void> {
     @Override
     protected final Void doInBackground(final Object... args) {
         return this.doCheck();
+    }
+
+    @Override
+    protected final void onCancelled() {
+        CheckAllActivity.finishWithResult(this.activity);
     }
 
     @Override

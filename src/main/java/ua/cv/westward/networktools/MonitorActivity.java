@@ -560,11 +560,9 @@ public class MonitorActivity extends BaseToolbarActivity {
       ContentValues values = new ContentValues();
       values.put("status", HostStatus.OK.name());
       HostSelection resetSelection = new HostSelection(HostType.MONITOR);
-      // The OR pair is parenthesised by nothing, so it binds looser than the preceding AND in the
-      // built clause.
       if (!InputUtils.isEmpty("status=? OR status=?")) {
         resetSelection.clause.append(" AND ");
-        resetSelection.clause.append("status=? OR status=?");
+        resetSelection.clause.append("(status=? OR status=?)");
       }
       String where = resetSelection.clause.toString();
       // Matches hosts in ERROR or WAS_ERRORS and sets them to OK.

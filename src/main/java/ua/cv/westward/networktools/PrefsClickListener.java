@@ -3,7 +3,7 @@ package ua.cv.westward.networktools;
 import android.preference.Preference;
 
 /**
- * Hosts import launcher.
+ * Settings export launcher.
  */
 final class PrefsClickListener implements Preference.OnPreferenceClickListener {
 
@@ -19,7 +19,7 @@ final class PrefsClickListener implements Preference.OnPreferenceClickListener {
     }
 
     /**
-     * Starts the import of hosts.
+     * Asks to confirm the export of settings.
      *
      * @param preference The preference that was clicked.
      * @return True if the click was handled.

@@ -3,7 +3,7 @@ package ua.cv.westward.networktools;
 import android.preference.Preference;
 
 /**
- * Resets the user preferences.
+ * Settings import launcher.
  */
 final class PrefsResetClickListener implements Preference.OnPreferenceClickListener {
 
@@ -19,7 +19,7 @@ final class PrefsResetClickListener implements Preference.OnPreferenceClickListe
     }
 
     /**
-     * Reset the state of preferences.
+     * Asks to confirm the import of settings.
      *
      * @param preference The preference that was clicked.
      * @return True if the click was handled.

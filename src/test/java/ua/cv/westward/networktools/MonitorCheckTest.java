@@ -6,7 +6,9 @@ import static ua.cv.westward.networktools.types.ServiceType.*;
 import static ua.cv.westward.networktools.types.HostStatus.*;
 import static ua.cv.westward.networktools.types.Interval.*;
 
+import android.app.AlertDialog;
 import android.database.DatabaseUtils;
+import android.os.AsyncTask;
 import android.widget.*;
 
 import com.sun.net.httpserver.*;
@@ -14,6 +16,7 @@ import com.sun.net.httpserver.*;
 import java.io.File;
 import java.net.*;
 import java.security.KeyStore;
+import java.util.*;
 
 import javax.net.ssl.*;
 
@@ -135,7 +138,7 @@ public class MonitorCheckTest extends MonitorBase {
                 {HTTP, web, null, OK},
                 {HTTP2, web, "Response=Welcome", OK},
                 {HTTP2, web, "Response=Absent", ERROR},
-                {HTTPS, "localhost:" + https.getAddress().getPort(), null, OK},
+                {HTTPS, "localhost:" + https.getAddress().getPort(), null, ERROR},
                 {TCP, "127.0.0.1:" + tcp.getLocalPort(), null, OK},
                 {TCP, "127.0.0.1:" + AppTest.closedPort(), null, ERROR},
                 {PING, "localhost", null, OK}};
@@ -154,6 +157,17 @@ public class MonitorCheckTest extends MonitorBase {
                 Host shown = ((HostHolder) list.getChildAt(i).getTag()).host;
                 assertEquals(stored(shown.id).status, shown.status);
             }
+
+            // A self-signed certificate passes only once valid certificates are not required.
+            AppTest.prefs().edit().putBoolean("VALID_CERTIFICATES", false).commit();
+            list.setSelection(list.getCount() - 1);
+            AppTest.idle();
+            int httpsRow = 0;
+            while (((HostHolder) list.getChildAt(httpsRow).getTag()).host.checkType != HTTPS) {
+                httpsRow++;
+            }
+            contextItem(monitor, httpsRow, R.id.menu_check_item);
+            assertTrue(check(monitor).contains(string(R.string.dialog_check_ok)));
         } finally {
             https.stop(0);
         }
@@ -172,9 +186,57 @@ public class MonitorCheckTest extends MonitorBase {
 
         shadowOf(monitor).clickMenuItem(R.id.menu_check_all);
         noNetwork();
-        checkAll(monitor);
+        CheckAllActivity all = AppTest.next(monitor);
+        AppTest.waitFor(() -> all.checkTask.getStatus() == AsyncTask.Status.FINISHED);
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(string(R.string.msg_network_unavailable),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(NO_CONNECTION, stored(other.id).status);
+                shadowOf(warning).getMessage().toString());
+        assertFalse("the warning stays until Close", all.isFinishing());
+        warning.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        AppTest.idle();
+        handBack(monitor, all);
+        assertEquals(NO_CONNECTION, stored(inGroup.id).status);
+        assertEquals("the check stops at the lost network", UNCHECKED, stored(other.id).status);
+    }
+
+    /** Fills the listen queue of a one-slot server, so that it drops further connections. */
+    private static List<Socket> fill(ServerSocket full) throws Exception {
+        List<Socket> queued = new ArrayList<>();
+        try {
+            while (true) {
+                queued.add(new Socket());
+                queued.get(queued.size() - 1).connect(full.getLocalSocketAddress(), 500);
+            }
+        } catch (SocketTimeoutException dropped) {
+            return queued;
+        }
+    }
+
+    @Test
+    public void silentHostsTimeOutAndBackStopsCheckAll() throws Exception {
+        AppTest.prefs().edit().putString("MONITOR_CHECK_TIMEOUT", "1")
+                .putString("MONITOR_MOBILE_TIMEOUT", "1").putString("MONITOR_RETRY_COUNT", "1")
+                .commit();
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+                ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            List<Socket> queued = fill(full);
+            host(HTTP, "127.0.0.1:" + silent.getLocalPort(), null, _OFF, 1);
+            host(HTTPS, "127.0.0.1:" + silent.getLocalPort(), null, _OFF, 1);
+            host(TCP, "127.0.0.1:" + full.getLocalPort(), null, _OFF, 1);
+            MonitorActivity monitor = start();
+            shadowOf(monitor).clickMenuItem(R.id.menu_check_all);
+            checkAll(monitor);
+            for (long id = 1; id <= 3; id++) {
+                assertEquals("host " + id, ERROR, stored(id).status);
+            }
+
+            shadowOf(monitor).clickMenuItem(R.id.menu_check_all);
+            CheckAllActivity all = AppTest.next(monitor);
+            all.onBackPressed();
+            AppTest.waitFor(all::isFinishing);
+            for (Socket socket : queued) {
+                socket.close();
+            }
+        }
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ua.cv.westward.networktools.database.HostSortOrder;
+import ua.cv.westward.networktools.database.HostType;
 import ua.cv.westward.networktools.types.*;
 
 public class MonitorHostsTest extends MonitorBase {
@@ -124,6 +125,11 @@ public class MonitorHostsTest extends MonitorBase {
             host.status = statuses[i];
             db().updateHost(host);
         }
+        Host tool = new Host();
+        tool.configure("localhost", "", PING, null, _OFF, 1, 0);
+        db().insertHost(tool, HostType.PING);
+        tool.status = WAS_ERRORS;
+        db().updateHost(tool);
         MonitorActivity monitor = start();
         contextItem(monitor, 0, R.id.menu_reset_item);
         assertEquals(OK, stored(1).status);
@@ -132,6 +138,7 @@ public class MonitorHostsTest extends MonitorBase {
         shadowOf(monitor).clickMenuItem(R.id.menu_reset_all);
         assertEquals(OK, stored(2).status);
         assertEquals(NO_CONNECTION, stored(3).status);
+        assertEquals("a Ping tab host keeps its status", WAS_ERRORS, stored(tool.id).status);
     }
 
     @Test

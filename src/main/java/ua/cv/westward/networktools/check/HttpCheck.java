@@ -25,6 +25,7 @@ public class HttpCheck extends NetworkCheck {
             HttpURLConnection conn = (HttpURLConnection)url.toURL().openConnection();
             try {
                 conn.setConnectTimeout(getTimeout());
+                conn.setReadTimeout(getTimeout());
                 
                 int HTTPRetCode = conn.getResponseCode();
                 success = (HTTPRetCode == HttpURLConnection.HTTP_OK);

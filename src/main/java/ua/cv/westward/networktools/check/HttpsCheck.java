@@ -35,6 +35,7 @@ public class HttpsCheck extends NetworkCheck {
             HttpsURLConnection conn = (HttpsURLConnection)url.toURL().openConnection();
             try {
                 conn.setConnectTimeout(getTimeout());
+                conn.setReadTimeout(getTimeout());
                 
                 // Unless flag 0x1000 is set, accept any server certificate and host name
                 if((settings.flags & 0x1000) == 0) {

@@ -3,6 +3,7 @@ package ua.cv.westward.networktools.check;
 import android.content.Context;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
@@ -31,7 +32,8 @@ public class TcpCheck extends NetworkCheck {
                     port = 80;
                 }
                 
-                socket = new Socket(url2.getHost(), port);
+                socket = new Socket();
+                socket.connect(new InetSocketAddress(url2.getHost(), port), getTimeout());
                 
                 socket.setSoTimeout(getTimeout());
                 

@@ -50,7 +50,7 @@ public class Settings {
             flags |= FLAG_HISTORY_ENABLED;
         if (p.getBoolean("NOTIFY_ONCE", false))
             flags |= FLAG_NOTIFY_ONCE;
-        if (p.getBoolean("VALID_CERTIFICATES", false))
+        if (p.getBoolean("VALID_CERTIFICATES", true))
             flags |= FLAG_VALID_CERTIFICATES;
 
         trustedUrl = p.getString("TRUSTED_URL", "");            

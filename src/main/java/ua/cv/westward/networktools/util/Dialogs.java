@@ -39,8 +39,7 @@ public final class Dialogs {
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
         layout.setPadding(10, 10, 10, 0);
         final EditText input = new EditText(cx);
-        // Only the capitalize-sentences flag is set, with no class bits.
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         input.setText(defaultValue);
         layout.addView(input);
         AlertDialog.Builder builder = new AlertDialog.Builder(cx);

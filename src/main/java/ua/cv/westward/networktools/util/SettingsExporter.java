@@ -152,8 +152,11 @@ public final class SettingsExporter {
             // Flush and close run even after an error, but if FileWriter itself failed, out is
             // still null.
             if (out != null) {
-                out.flush();
-                out.close();
+                try {
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             }
         }
     }
