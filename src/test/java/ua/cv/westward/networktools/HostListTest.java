@@ -43,7 +43,7 @@ public class HostListTest {
     }
 
     /** Stores a host as an earlier session of the list would have. */
-    private static void store(HostType type, String name, String desc, HostStatus status, long checked)
+    static void store(HostType type, String name, String desc, HostStatus status, long checked)
             throws Exception {
         Host host = new Host();
         host.setAddress(name);

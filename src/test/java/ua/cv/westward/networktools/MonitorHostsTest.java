@@ -125,11 +125,7 @@ public class MonitorHostsTest extends MonitorBase {
             host.status = statuses[i];
             db().updateHost(host);
         }
-        Host tool = new Host();
-        tool.configure("localhost", "", PING, null, _OFF, 1, 0);
-        db().insertHost(tool, HostType.PING);
-        tool.status = WAS_ERRORS;
-        db().updateHost(tool);
+        HostListTest.store(HostType.PING, "localhost", "", WAS_ERRORS, 0);
         MonitorActivity monitor = start();
         contextItem(monitor, 0, R.id.menu_reset_item);
         assertEquals(OK, stored(1).status);
@@ -138,7 +134,7 @@ public class MonitorHostsTest extends MonitorBase {
         shadowOf(monitor).clickMenuItem(R.id.menu_reset_all);
         assertEquals(OK, stored(2).status);
         assertEquals(NO_CONNECTION, stored(3).status);
-        assertEquals("a Ping tab host keeps its status", WAS_ERRORS, stored(tool.id).status);
+        assertEquals("a Ping tab host keeps its status", WAS_ERRORS, stored(4).status);
     }
 
     @Test
