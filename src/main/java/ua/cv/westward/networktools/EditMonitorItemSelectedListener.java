@@ -22,7 +22,7 @@ final class EditMonitorItemSelectedListener implements AdapterView.OnItemSelecte
         if (handlerClass != null) {
             try {
                 this.activity.monitor = handlerClass.newInstance();
-                this.activity.monitor.inflate2(this.activity.holder, this.activity.host.parseOptions());
+                this.activity.monitor.inflate(this.activity.holder, this.activity.host.parseOptions());
             } catch (final Exception e) {
                 e.printStackTrace();
             }

@@ -9,7 +9,6 @@ final class NotifyingCursorObserver extends CursorObserver {
 
 	NotifyingCursorObserver(CursorExpandableAdapter owner, Cursor cursor) {
 		super(owner, cursor);
-		owner2 = owner;
 	}
 
 	/* (non-Javadoc)
@@ -20,7 +19,7 @@ final class NotifyingCursorObserver extends CursorObserver {
 		super.onChanged();
 		// Rebuilds group offsets and refreshes the list whenever the child cursor changes; group
 		// cursor changes alone do not notify.
-		owner2.notifyDataSetChanged();
+		owner.notifyDataSetChanged();
 	}
 
 	/* (non-Javadoc)
@@ -29,8 +28,6 @@ final class NotifyingCursorObserver extends CursorObserver {
 	@Override
 	public final void onInvalidated() {
 		super.onInvalidated();
-		owner2.notifyDataSetInvalidated();
+		owner.notifyDataSetInvalidated();
 	}
-
-	final CursorExpandableAdapter owner2;
 }

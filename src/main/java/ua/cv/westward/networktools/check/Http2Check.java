@@ -117,9 +117,9 @@ public class Http2Check extends NetworkCheck {
                 }
                 
                 // Check for valid response code, only 200 is considered valid
-                int status0 = conn.getResponseCode();
-                if(status0 != HttpURLConnection.HTTP_OK) {
-                    throw new ConnectException(String.format(Locale.US, "(%d) %s", status0, conn.getResponseMessage()));
+                int responseCode = conn.getResponseCode();
+                if(responseCode != HttpURLConnection.HTTP_OK) {
+                    throw new ConnectException(String.format(Locale.US, "(%d) %s", responseCode, conn.getResponseMessage()));
                 }
                 
                 // Detect page encoding for parse response body

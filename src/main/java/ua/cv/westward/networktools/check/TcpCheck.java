@@ -26,14 +26,14 @@ public class TcpCheck extends NetworkCheck {
         
         try {
             try {
-                URL url2 = url.toURL();
-                int port = url2.getPort();
+                URL address = url.toURL();
+                int port = address.getPort();
                 if(port == -1) {
                     port = 80;
                 }
                 
                 socket = new Socket();
-                socket.connect(new InetSocketAddress(url2.getHost(), port), getTimeout());
+                socket.connect(new InetSocketAddress(address.getHost(), port), getTimeout());
                 
                 socket.setSoTimeout(getTimeout());
                 

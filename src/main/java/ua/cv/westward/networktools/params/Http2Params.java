@@ -16,7 +16,7 @@ public final class Http2Params implements ParamsInput {
     private EditText editText;
     
     @Override
-    public final void inflate2(ViewGroup layout, Map params) {
+    public final void inflate(ViewGroup layout, Map params) {
         appContext = layout.getContext().getApplicationContext();
         LayoutInflater inflater = LayoutInflater.from(layout.getContext());
         View view = inflater.inflate(R.layout.http2_params, layout, true);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import java.util.Map;
 
 public interface ParamsInput {
-    public void inflate2(ViewGroup layout, Map params);
+    public void inflate(ViewGroup layout, Map params);
     public boolean hasValue();
     public String getMissingMessage();
     public String getEncodedParams();

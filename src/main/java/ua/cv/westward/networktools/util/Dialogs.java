@@ -50,7 +50,7 @@ public final class Dialogs {
         builder.setPositiveButton(R.string.btn_ok,
             new InputConfirmListener(listener, input));
         builder.setNegativeButton(R.string.btn_cancel,
-            new CancelClickListener2());
+            new CancelClickListener());
         AlertDialog alert = builder.create();
         // The dialog is shown before it is returned. Callers must not call show() again.
         alert.show();
@@ -67,7 +67,7 @@ public final class Dialogs {
         builder.setTitle(header);
         builder.setMessage(caption);
         builder.setNegativeButton(R.string.btn_cancel,
-            new CancelClickListener3());
+            new CancelClickListener());
         builder.setPositiveButton(R.string.btn_ok,
             new NullArgClickListener(listener));
         AlertDialog alert = builder.create();
@@ -88,7 +88,7 @@ public final class Dialogs {
         builder.setSingleChoiceItems(new ChoiceAdapter(cx, items), selected,
             new ForwardingClickListener(listener));
         builder.setNegativeButton(R.string.btn_cancel,
-            new CancelClickListener4());
+            new CancelClickListener());
         return builder.create();
     }
 
