@@ -17,14 +17,14 @@ final class BackupClickListener implements View.OnClickListener {
     }
 
     /**
-     * Restores the database and optionally the preferences XML file.
+     * Backs up the database and optionally the preferences XML file.
      *
      * @param view Current view in Backup settings window
      */
     @Override
     public final void onClick(View view) {
-        // 'I' restores the files; the checkbox decides whether the preferences file is included.
-        new BackupTask(activity).execute('I', activity.copyPrefs.isChecked());
+        // 'E' backs up the files; the checkbox decides whether the preferences file is included.
+        new BackupTask(activity).execute('E', activity.copyPrefs.isChecked());
     }
 
 }

@@ -203,9 +203,9 @@ public class BaseHostListActivity extends BaseToolbarActivity {
 			// The return value is unused; the dialog title comes from host.getHostName().
 			getHostTitle(itemView);
 			long id = host.id;
-			// Deletion happens only in HostEnableListener after confirmation, keyed by the row id.
+			// Deletion happens only in HostDeleteListener after confirmation, keyed by the row id.
 			Dialogs.showMessageDialog(this, host.getHostName(), R.string.dialog_delete_confirm,
-					new HostEnableListener(this, id));
+					new HostDeleteListener(this, id));
 			handled = true;
 			break;
 		case R.id.menu_exec_item:

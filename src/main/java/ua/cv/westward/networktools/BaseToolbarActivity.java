@@ -78,7 +78,7 @@ public class BaseToolbarActivity extends ActionBarActivity implements ActionBar.
 		// Configure action bar (list navigation mode)
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setNavigationMode(1);
-		CheckTypeSpinnerAdapter navListAdapter = new CheckTypeSpinnerAdapter(this);
+		TabSpinnerAdapter navListAdapter = new TabSpinnerAdapter(this);
 		actionBar.setListNavigationCallbacks(navListAdapter, this);
 
 		// Restore active tab (find active tab entry matching current Activity

@@ -41,7 +41,7 @@ public class DonationActivity extends Activity {
         paypalBtn.setOnClickListener(new DonationPaypalListener(this));
 
         Button wmzBtn = (Button) findViewById(R.id.wmzButton);
-        wmzBtn.setOnClickListener(new DonationDialogListener(this));
+        wmzBtn.setOnClickListener(new DonationWmzListener(this));
 
         Button okBtn = (Button) findViewById(R.id.btn_ok);
         okBtn.setOnClickListener(new DonationCloseListener(this));
@@ -58,7 +58,7 @@ public class DonationActivity extends Activity {
                 // listener.
                 case 20:
                 {
-                    DialogInterface.OnClickListener l = new DonationEmailDialogListener(this);
+                    DialogInterface.OnClickListener l = new DonationWmzDialogListener(this);
                     String[] items = getResources().getStringArray(R.array.donate_wmz_items);
                     dialog = createOptionsDialog(items, l);
                     break;

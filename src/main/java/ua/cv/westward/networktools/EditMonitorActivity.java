@@ -108,11 +108,11 @@ public class EditMonitorActivity extends Activity {
 
         // Список групп
         groupSpinner = (Spinner) findViewById(R.id.groupSpinner);
-        MonitorIntervalAdapter adapter =
-                new MonitorIntervalAdapter(this, this, host.timeout);
+        GroupSpinnerAdapter adapter =
+                new GroupSpinnerAdapter(this, this, host.timeout);
         groupSpinner.setAdapter(adapter);
         groupSpinner.setPromptId(R.string.dialog_group_label);
-        groupSpinner.setSelection(adapter.selectedId);
+        groupSpinner.setSelection(adapter.selectedPosition);
 
         // Флаг записи истории
         historyCheckBox = (CheckBox) findViewById(R.id.historyCheckBox);

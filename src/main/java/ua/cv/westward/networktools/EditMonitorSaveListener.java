@@ -27,7 +27,7 @@ final class EditMonitorSaveListener implements View.OnClickListener {
             final int intervalIndex = this.activity.intervalSpinner.getSelectedItemPosition();
             final Interval interval = this.activity.intervals[intervalIndex];
             final int groupIndex = this.activity.groupSpinner.getSelectedItemPosition();
-            final MonitorIntervalAdapter adapter = ((MonitorIntervalAdapter) this.activity.groupSpinner.getAdapter());
+            final GroupSpinnerAdapter adapter = ((GroupSpinnerAdapter) this.activity.groupSpinner.getAdapter());
             final long groupId = ((Target) adapter.getItem(groupIndex)).id;
             final int flags = activity.host.flags;
             // Bit 2 of the flags follows the history check box

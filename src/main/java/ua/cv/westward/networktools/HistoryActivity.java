@@ -154,10 +154,10 @@ public class HistoryActivity extends Activity {
                         new HistoryMultiChoiceListener(this));
                 builder.setNegativeButton(
                         android.R.string.cancel,
-                        new HistoryClearClickListener(this));
+                        new HistoryFilterCancelListener(this));
                 builder.setPositiveButton(
                         android.R.string.ok,
-                        new HistoryDeleteClickListener(this));
+                        new HistoryFilterOkListener(this));
                 dialog = builder.create();
                 break;
         }

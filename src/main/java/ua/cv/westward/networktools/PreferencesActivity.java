@@ -33,7 +33,7 @@ public class PreferencesActivity extends PreferenceActivity implements
   /** Запросить подтверждение экспорта настроек. */
   static void confirmExport(PreferencesActivity activity) {
     if (FileBackup.isExternalStorageMounted()) {
-      Dialogs.showConfirm(activity, R.string.msg_confirm_export, new RestoreClickListener(activity));
+      Dialogs.showConfirm(activity, R.string.msg_confirm_export, new BackupClickListener(activity));
     } else {
       Dialogs.showToast(activity, R.string.msg_no_ext_storage);
     }
@@ -42,7 +42,7 @@ public class PreferencesActivity extends PreferenceActivity implements
   /** Запросить подтверждение импорта настроек. */
   static void confirmImport(PreferencesActivity activity) {
     if (FileBackup.isExternalStorageMounted()) {
-      Dialogs.showConfirm(activity, R.string.msg_confirm_import, new BackupClickListener(activity));
+      Dialogs.showConfirm(activity, R.string.msg_confirm_import, new RestoreClickListener(activity));
     } else {
       Dialogs.showToast(activity, R.string.msg_no_ext_storage);
     }
@@ -91,11 +91,11 @@ public class PreferencesActivity extends PreferenceActivity implements
     prefs.registerOnSharedPreferenceChangeListener(this);
     copyPrefs = (CheckBoxPreference) findPreference("COPY_PREFS");
     Preference expBtn = findPreference("EXPORT");
-    expBtn.setOnPreferenceClickListener(new PrefsClickListener(this));
+    expBtn.setOnPreferenceClickListener(new PrefsExportClickListener(this));
     Preference impBtn = findPreference("IMPORT");
-    impBtn.setOnPreferenceClickListener(new PrefsResetClickListener(this));
+    impBtn.setOnPreferenceClickListener(new PrefsImportClickListener(this));
     Preference xmlBtn = findPreference("EXPORT_XML");
-    xmlBtn.setOnPreferenceClickListener(new PrefsExportClickListener(this));
+    xmlBtn.setOnPreferenceClickListener(new PrefsXmlExportClickListener(this));
   }
 
   @Override

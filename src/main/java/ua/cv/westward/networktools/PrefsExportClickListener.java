@@ -3,7 +3,7 @@ package ua.cv.westward.networktools;
 import android.preference.Preference;
 
 /**
- * Hosts export launcher.
+ * Settings export launcher.
  */
 final class PrefsExportClickListener implements Preference.OnPreferenceClickListener {
 
@@ -11,7 +11,7 @@ final class PrefsExportClickListener implements Preference.OnPreferenceClickList
 
     /**
      * Creates listener instance.
-     * @param context The activity instance to call export from
+     * @param context The activity instance to call
      */
     PrefsExportClickListener(PreferencesActivity context) {
         super();
@@ -19,13 +19,14 @@ final class PrefsExportClickListener implements Preference.OnPreferenceClickList
     }
 
     /**
-     * Starts the export of hosts.
+     * Asks to confirm the export of settings.
+     *
      * @param preference The preference that was clicked.
      * @return True if the click was handled.
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        PreferencesActivity.exportXml(activity);
+        PreferencesActivity.confirmExport(activity);
         return true;
     }
 

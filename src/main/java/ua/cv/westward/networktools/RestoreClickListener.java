@@ -17,14 +17,14 @@ final class RestoreClickListener implements View.OnClickListener {
     }
 
     /**
-     * Backs up the database and optionally the preferences XML file.
+     * Restores the database and optionally the preferences XML file.
      *
      * @param view Current view in Backup settings window
      */
     @Override
     public final void onClick(View view) {
-        // 'E' backs up the files; the checkbox decides whether the preferences file is included.
-        new BackupTask(activity).execute('E', activity.copyPrefs.isChecked());
+        // 'I' restores the files; the checkbox decides whether the preferences file is included.
+        new BackupTask(activity).execute('I', activity.copyPrefs.isChecked());
     }
 
 }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 /**
  * History activity specific OnClickListener
  */
-final class HistoryClearClickListener implements DialogInterface.OnClickListener {
+final class HistoryFilterCancelListener implements DialogInterface.OnClickListener {
 
     final HistoryActivity activity;
 
     /**
      * Creates a listener for the history activity.
      */
-    HistoryClearClickListener(HistoryActivity context) {
+    HistoryFilterCancelListener(HistoryActivity context) {
         super();
         activity = context;
     }

@@ -2,10 +2,10 @@ package ua.cv.westward.networktools;
 
 import android.view.View;
 
-final class DonationDialogListener implements View.OnClickListener {
+final class DonationWmzListener implements View.OnClickListener {
     final DonationActivity activity;
 
-    DonationDialogListener(final DonationActivity activity) {
+    DonationWmzListener(final DonationActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import ua.cv.westward.networktools.util.InputUtils;
 
-final class DonationEmailDialogListener implements DialogInterface.OnClickListener {
+final class DonationWmzDialogListener implements DialogInterface.OnClickListener {
     final DonationActivity activity;
 
-    DonationEmailDialogListener(final DonationActivity activity) {
+    DonationWmzDialogListener(final DonationActivity activity) {
         this.activity = activity;
     }
 

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import ua.cv.westward.networktools.types.Tab;
 
-final class CheckTypeSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
+final class TabSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
     private final Context context;
     private final LayoutInflater inflater;
 
-    CheckTypeSpinnerAdapter(final Context context) {
+    TabSpinnerAdapter(final Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
     }

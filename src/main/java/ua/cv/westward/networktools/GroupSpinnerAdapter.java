@@ -6,11 +6,11 @@ import android.widget.ArrayAdapter;
 
 import ua.cv.westward.networktools.types.Target;
 
-final class MonitorIntervalAdapter extends ArrayAdapter<Target> {
+final class GroupSpinnerAdapter extends ArrayAdapter<Target> {
     final EditMonitorActivity activity;
-    int selectedId = -1;
+    int selectedPosition = -1;
 
-    public MonitorIntervalAdapter(final EditMonitorActivity activity, final Context context, final long groupId) {
+    public GroupSpinnerAdapter(final EditMonitorActivity activity, final Context context, final long groupId) {
         super(context, android.R.layout.simple_spinner_item);
         this.activity = activity;
         this.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -21,7 +21,7 @@ final class MonitorIntervalAdapter extends ArrayAdapter<Target> {
                     final Target group = new Target(groups);
                     this.add(group);
                     if (group.id == groupId) {
-                        this.selectedId = groups.getPosition();
+                        this.selectedPosition = groups.getPosition();
                     }
                 } while (groups.moveToNext());
             }

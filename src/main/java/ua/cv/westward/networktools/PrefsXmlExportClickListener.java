@@ -3,30 +3,29 @@ package ua.cv.westward.networktools;
 import android.preference.Preference;
 
 /**
- * Settings import launcher.
+ * XML export launcher.
  */
-final class PrefsResetClickListener implements Preference.OnPreferenceClickListener {
+final class PrefsXmlExportClickListener implements Preference.OnPreferenceClickListener {
 
     final PreferencesActivity activity;
 
     /**
      * Creates listener instance.
-     * @param context The activity instance to call
+     * @param context The activity instance to call export from
      */
-    PrefsResetClickListener(PreferencesActivity context) {
+    PrefsXmlExportClickListener(PreferencesActivity context) {
         super();
         activity = context;
     }
 
     /**
-     * Asks to confirm the import of settings.
-     *
+     * Starts the XML export of the database and the preferences.
      * @param preference The preference that was clicked.
      * @return True if the click was handled.
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        PreferencesActivity.confirmImport(activity);
+        PreferencesActivity.exportXml(activity);
         return true;
     }
 

@@ -3,9 +3,9 @@ package ua.cv.westward.networktools;
 import android.content.DialogInterface;
 
 /**
- * Confirms deletion of entries.
+ * Applies the history filter chosen in the dialog.
  */
-final class HistoryDeleteClickListener implements DialogInterface.OnClickListener {
+final class HistoryFilterOkListener implements DialogInterface.OnClickListener {
 
     /**
      * Outer activity instance.
@@ -16,7 +16,7 @@ final class HistoryDeleteClickListener implements DialogInterface.OnClickListene
      * Constructs a new listener instance.
      * @param context The activity to handle the event.
      */
-    HistoryDeleteClickListener(HistoryActivity context) {
+    HistoryFilterOkListener(HistoryActivity context) {
         super();
         activity = context;
     }

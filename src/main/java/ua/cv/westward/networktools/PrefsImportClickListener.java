@@ -3,9 +3,9 @@ package ua.cv.westward.networktools;
 import android.preference.Preference;
 
 /**
- * Settings export launcher.
+ * Settings import launcher.
  */
-final class PrefsClickListener implements Preference.OnPreferenceClickListener {
+final class PrefsImportClickListener implements Preference.OnPreferenceClickListener {
 
     final PreferencesActivity activity;
 
@@ -13,20 +13,20 @@ final class PrefsClickListener implements Preference.OnPreferenceClickListener {
      * Creates listener instance.
      * @param context The activity instance to call
      */
-    PrefsClickListener(PreferencesActivity context) {
+    PrefsImportClickListener(PreferencesActivity context) {
         super();
         activity = context;
     }
 
     /**
-     * Asks to confirm the export of settings.
+     * Asks to confirm the import of settings.
      *
      * @param preference The preference that was clicked.
      * @return True if the click was handled.
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        PreferencesActivity.confirmExport(activity);
+        PreferencesActivity.confirmImport(activity);
         return true;
     }
 

@@ -2,11 +2,11 @@ package ua.cv.westward.networktools;
 
 import android.view.View;
 
-final class HostEnableListener implements View.OnClickListener {
+final class HostDeleteListener implements View.OnClickListener {
     final BaseHostListActivity activity;
     final long id;
 
-    HostEnableListener(final BaseHostListActivity activity, final long id) {
+    HostDeleteListener(final BaseHostListActivity activity, final long id) {
         this.activity = activity;
         this.id = id;
     }
