@@ -31,16 +31,16 @@ final class CheckAllTask extends AsyncTask<Object, Object, Void> {
     private Void doCheck() {
         final HostDatabase dbHelper = HostDatabase.getInstance(this.context);
         dbHelper.open();
-        final HostSelection cursor = new HostSelection(HostType.MONITOR);
+        final HostSelection selection = new HostSelection(HostType.MONITOR);
         // Restrict the selection to a single group
         if (this.groupId > 0) {
             final int id = this.groupId;
             if (id > 0) {
-                cursor.clause.append(" AND ").append("groupid").append("=").append(id);
+                selection.clause.append(" AND ").append("groupid").append("=").append(id);
             }
         }
 
-        final Cursor hosts = dbHelper.getHosts(cursor, HostSortOrder.HOST);
+        final Cursor hosts = dbHelper.getHosts(selection, HostSortOrder.HOST);
         this.publishProgress('S', hosts.getCount() - 1);
         try {
             if (hosts.getCount() > 0 && hosts.moveToFirst()) {

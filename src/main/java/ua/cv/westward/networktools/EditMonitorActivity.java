@@ -48,7 +48,7 @@ public class EditMonitorActivity extends Activity {
 
     Interval interval;
 
-    ParamsInput monitor;
+    ParamsInput paramsInput;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class EditMonitorActivity extends Activity {
         // Список групп
         groupSpinner = (Spinner) findViewById(R.id.groupSpinner);
         GroupSpinnerAdapter adapter =
-                new GroupSpinnerAdapter(this, this, host.timeout);
+                new GroupSpinnerAdapter(this, this, host.groupId);
         groupSpinner.setAdapter(adapter);
         groupSpinner.setPromptId(R.string.dialog_group_label);
         groupSpinner.setSelection(adapter.selectedPosition);

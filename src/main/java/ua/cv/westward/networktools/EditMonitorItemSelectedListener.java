@@ -16,13 +16,13 @@ final class EditMonitorItemSelectedListener implements AdapterView.OnItemSelecte
     public final void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
         if (this.activity.holder.getChildCount() > 0) {
             this.activity.holder.removeAllViews();
-            this.activity.monitor = null;
+            this.activity.paramsInput = null;
         }
-        final Class<? extends ParamsInput> handlerClass = this.activity.services[position].handlerClass;
-        if (handlerClass != null) {
+        final Class<? extends ParamsInput> paramsClass = this.activity.services[position].paramsClass;
+        if (paramsClass != null) {
             try {
-                this.activity.monitor = handlerClass.newInstance();
-                this.activity.monitor.inflate(this.activity.holder, this.activity.host.parseOptions());
+                this.activity.paramsInput = paramsClass.newInstance();
+                this.activity.paramsInput.inflate(this.activity.holder, this.activity.host.parseOptions());
             } catch (final Exception e) {
                 e.printStackTrace();
             }

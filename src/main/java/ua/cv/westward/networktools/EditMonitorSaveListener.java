@@ -34,7 +34,7 @@ final class EditMonitorSaveListener implements View.OnClickListener {
             this.activity.host.configure(
                     InputUtils.getInputText(this.activity.hostEditText),
                     InputUtils.getInputText(this.activity.descriptionEditText),
-                    service, this.activity.monitor, interval, groupId,
+                    service, this.activity.paramsInput, interval, groupId,
                     this.activity.historyCheckBox.isChecked() ? flags | 2 : flags & ~2
             );
             final Intent result = new Intent();

@@ -35,7 +35,7 @@ final class GroupCreateClickListener implements View.OnClickListener {
             HostDatabase database = activity.database;
             ContentValues values = new ContentValues();
             values.put("name", group.name);
-            values.put("options", group.sortOrder);
+            values.put("options", group.options);
 
             // insert returns -1 on failure; then the group keeps no id, but the list is still
             // refreshed.

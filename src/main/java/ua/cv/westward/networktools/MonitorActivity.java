@@ -66,15 +66,15 @@ public class MonitorActivity extends BaseToolbarActivity {
 
   /**
    * Запомнить состояние группы перед её раскрытием или сворачиванием. Бит 1 поля
-   * sortOrder отмечает раскрытую группу.
+   * options отмечает раскрытую группу.
    */
   static void toggleGroupExpanded(MonitorActivity activity, int groupPosition, Target target) {
     // The check runs before the list toggles the group, so a currently collapsed group is about to
-    // open and gets bit 1 set; other bits of sortOrder are kept.
+    // open and gets bit 1 set; other bits of options are kept.
     if (!((ExpandableListView) activity.listView).isGroupExpanded(groupPosition)) {
-      target.sortOrder |= 1;
+      target.options |= 1;
     } else {
-      target.sortOrder &= ~1;
+      target.options &= ~1;
     }
     activity.database.updateGroup(target);
   }
@@ -483,9 +483,9 @@ public class MonitorActivity extends BaseToolbarActivity {
     Dialog dialog;
     switch (id) {
     case 10:
-      HostSortOrder[] openValues = HostSortOrder.values();
-      dialog = Dialogs.showSortDialog(this, openValues, sortOrder.ordinal(),
-        new MonitorItemChoiceListener(this, openValues));
+      HostSortOrder[] menuItems = HostSortOrder.values();
+      dialog = Dialogs.showSortDialog(this, menuItems, sortOrder.ordinal(),
+        new MonitorItemChoiceListener(this, menuItems));
       break;
     default:
       dialog = null;
@@ -593,12 +593,12 @@ public class MonitorActivity extends BaseToolbarActivity {
       MonitorExpandableAdapter adapter = (MonitorExpandableAdapter) listView
         .getExpandableListAdapter();
       Cursor groupCursor = adapter.groupObserver.cursor;
-      // Restores expansion from bit 1 of each group's sortOrder, which toggleGroupExpanded saves.
+      // Restores expansion from bit 1 of each group's options, which toggleGroupExpanded saves.
       if (groupCursor.getCount() > 0) {
         if (groupCursor.moveToFirst()) {
           do {
             Target target = new Target(groupCursor);
-            boolean expanded = (target.sortOrder & 1) > 0;
+            boolean expanded = (target.options & 1) > 0;
             if (expanded) {
               listView.expandGroup(groupCursor.getPosition());
             }

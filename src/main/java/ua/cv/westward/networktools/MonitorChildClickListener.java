@@ -30,7 +30,7 @@ final class MonitorChildClickListener implements ExpandableListView.OnChildClick
      */
     @Override
     public final boolean onChildClick(ExpandableListView parent, View view,
-            int groups, int entries, long id) {
+            int groupPosition, int childPosition, long id) {
         Host host = ((HostHolder) view.getTag()).host;
         activity.onHostClick(host);
         // Returning true marks the click as handled, so the list does no default child handling.

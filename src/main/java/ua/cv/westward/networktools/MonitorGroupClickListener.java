@@ -29,10 +29,10 @@ final class MonitorGroupClickListener implements ExpandableListView.OnGroupClick
      * @see ExpandableListView.OnGroupClickListener#onGroupClick(ExpandableListView, View, int, long)
      */
     @Override
-    public final boolean onGroupClick(ExpandableListView list, View v, int groups, long id) {
+    public final boolean onGroupClick(ExpandableListView list, View v, int groupPosition, long id) {
         Target group = ((TargetHolder) v.getTag()).target;
         // Returning false lets the list still expand or collapse the group as usual.
-        MonitorActivity.toggleGroupExpanded(activity, groups, group);
+        MonitorActivity.toggleGroupExpanded(activity, groupPosition, group);
         return false;
     }
 

@@ -52,7 +52,7 @@ public class MonitorGroupsTest extends MonitorBase {
         contextItem(monitor, 0, R.id.menu_delete_item);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("UNCATEGORIZED (1)", group(monitor, 0));
-        assertEquals(1, stored(host.id).timeout);
+        assertEquals(1, stored(host.id).groupId);
     }
 
     @Test

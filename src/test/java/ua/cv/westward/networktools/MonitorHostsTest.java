@@ -69,7 +69,7 @@ public class MonitorHostsTest extends MonitorBase {
         assertEquals(HTTP2, host.checkType);
         assertEquals("Response=Welcome", host.options);
         assertEquals(_10MIN, host.interval);
-        assertEquals(servers, host.timeout);
+        assertEquals(servers, host.groupId);
         assertFalse(host.isRecordHistory());
     }
 

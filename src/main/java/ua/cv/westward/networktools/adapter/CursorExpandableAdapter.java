@@ -37,12 +37,12 @@ public abstract class CursorExpandableAdapter extends
 			// A null or empty group cursor leaves the group list empty, and every group lookup by
 			// position then fails.
 			if (groupCursor.getCount() > 0 && groupCursor.moveToFirst()) {
-				int _count = groupCursor.getColumnIndexOrThrow("_count");
+				int countColumn = groupCursor.getColumnIndexOrThrow("_count");
 				int groupStart = 0;
 				do {
 					// Offsets are a running sum of the counts, e.g. counts 2, 3, 1 give offsets 0,
 					// 2, 5; the child cursor must list children in the same group order.
-					int count = groupCursor.getInt(_count);
+					int count = groupCursor.getInt(countColumn);
 					groups.add(new GroupInfo(this, count, groupStart));
 					groupStart += count;
 				} while (groupCursor.moveToNext());

@@ -64,9 +64,9 @@ public final class MonitorExpandableAdapter extends CursorExpandableAdapter {
 		TargetHolder holder = (TargetHolder) view.getTag();
 		holder.target = new Target(group);
 		final String name = holder.target.name;
-		final int position = holder.target.position;
-		// The label shows the target name then its position in brackets, e.g. "Gateway (3)".
-		holder.text.setText(name + " (" + position + ")"); //$NON-NLS-1$ //$NON-NLS-2$
+		final int hostCount = holder.target.hostCount;
+		// The label shows the target name then its number of hosts in brackets, e.g. "Gateway (3)".
+		holder.text.setText(name + " (" + hostCount + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/* (non-Javadoc)

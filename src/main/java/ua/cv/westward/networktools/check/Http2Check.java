@@ -20,8 +20,8 @@ import java.util.regex.Matcher;
 
 import ua.cv.westward.networktools.R;
 import ua.cv.westward.networktools.model.ConnectionSettings;
-import ua.cv.westward.networktools.model.HistoryEntry;
-import ua.cv.westward.networktools.model.ResultList;
+import ua.cv.westward.networktools.model.Cookie;
+import ua.cv.westward.networktools.model.CookieList;
 import ua.cv.westward.networktools.types.Settings;
 
 public class Http2Check extends NetworkCheck {
@@ -64,7 +64,7 @@ public class Http2Check extends NetworkCheck {
         try {
             ConnectionSettings connSettings = new ConnectionSettings();
             connSettings.timeouts.connectTimeout = getTimeout();
-            connSettings.timeouts.active = true;
+            connSettings.timeouts.keepAlive = true;
             
             final String expectedResponse = (String)params.get("Response");
             
@@ -84,26 +84,26 @@ public class Http2Check extends NetworkCheck {
                 }
                 
                 // Serve cookies
-                if(connSettings.results != null) {
-                    ResultList results = connSettings.results;
+                if(connSettings.cookies != null) {
+                    CookieList cookies = connSettings.cookies;
                     String path = conn.getURL().getPath();
                     
-                    if(results.items.size() != 0) {
+                    if(cookies.items.size() != 0) {
                         StringBuilder sb = new StringBuilder();
-                        for(HistoryEntry entry : (List<HistoryEntry>)results.items) {
-                            String entryPath = entry.address == null ? "" : entry.address;
+                        for(Cookie entry : (List<Cookie>)cookies.items) {
+                            String entryPath = entry.path == null ? "" : entry.path;
                             
                             if((entryPath == null 
                                     || entryPath.equals("/") 
                                     || path.regionMatches(0, entryPath, 0, entryPath.length()))
-                                        && (entry.timestamp == null || new Date().compareTo(entry.timestamp) <= 0)) {
+                                        && (entry.expires == null || new Date().compareTo(entry.expires) <= 0)) {
                                 if(sb.length() > 0) {
                                     sb.append("; ");
                                 }
                                 
-                                sb.append(entry.label);
+                                sb.append(entry.name);
                                 sb.append('=');
-                                sb.append(entry.host);
+                                sb.append(entry.value);
                             }
                         }
                         

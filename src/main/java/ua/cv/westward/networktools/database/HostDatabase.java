@@ -95,7 +95,7 @@ public final class HostDatabase {
     values.put("check_date", host.lastChecked.getTime());
     values.put("check_result", host.lastStatus.name());
     values.put("notify", host.options);
-    values.put("groupid", host.timeout);
+    values.put("groupid", host.groupId);
     host.id = database.insert("HOSTS", null, values);
   }
 
@@ -115,7 +115,7 @@ public final class HostDatabase {
     values.put("check_date", host.lastChecked.getTime());
     values.put("check_result", host.lastStatus.name());
     values.put("notify", host.options);
-    values.put("groupid", host.timeout);
+    values.put("groupid", host.groupId);
     return database.update("HOSTS", values, "_id=" + host.id, null) > 0;
   }
 
@@ -266,7 +266,7 @@ public final class HostDatabase {
   public boolean updateGroup(Target group) {
     ContentValues values = new ContentValues();
     values.put("name", group.name);
-    values.put("options", group.sortOrder);
+    values.put("options", group.options);
     return database.update("GROUPS", values, "_gid=" + group.id, null) > 0;
   }
 

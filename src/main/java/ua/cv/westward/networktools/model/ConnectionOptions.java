@@ -4,7 +4,7 @@ public final class ConnectionOptions {
 
     public int connectTimeout;
     public final int readTimeout;
-    public boolean active;
+    public boolean keepAlive;
 
     public final String defaultEncoding;
     private final boolean debug;
@@ -16,7 +16,7 @@ public final class ConnectionOptions {
     public ConnectionOptions() {
         connectTimeout = 5000;
         readTimeout = 5 * 1000;
-        active = false;
+        keepAlive = false;
         defaultEncoding = "ISO-8859-1";
         debug = false;
     }

@@ -22,7 +22,7 @@ public final class ConnectionSettings {
     public String encoding;
 
     /**
-     * Cookies to send, as a list of HistoryEntry items; null means none.
+     * Cookies to send, as a list of Cookie items; null means none.
      */
-    public ResultList results;
+    public CookieList cookies;
 }

@@ -14,8 +14,8 @@ public final class AppContext {
      * Only the first call has an effect, and the application context is kept instead of an
      * Activity that could be leaked.
      */
-    public static synchronized void initialize(Context _context) {
+    public static synchronized void initialize(Context cx) {
         if (context == null)
-            context = _context.getApplicationContext();
+            context = cx.getApplicationContext();
     }
 }

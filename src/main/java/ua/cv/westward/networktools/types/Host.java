@@ -39,7 +39,7 @@ public class Host implements Parcelable {
     public HostStatus status;
     public Date lastChecked;
     public HostStatus lastStatus;
-    public long timeout;
+    public long groupId;
     public String lastDetail;
     public String lastMessage;
 
@@ -54,8 +54,9 @@ public class Host implements Parcelable {
         status = HostStatus.UNCHECKED;
         lastChecked = new Date(0);
         lastStatus = HostStatus.OK;
-        // timeout defaults to 1 here, while the cursor constructor reads it as an int column.
-        timeout = 1;
+        // groupId defaults to 1, the group that hosts fall back to, while the cursor constructor
+        // reads it as an int column.
+        groupId = 1;
     }
     
     public Host(Cursor cursor) {
@@ -80,7 +81,7 @@ public class Host implements Parcelable {
         status = HostStatus.valueOf(c.getString(c.statusIndex));
         lastChecked = new Date(c.getLong(c.checkDateIndex));
         lastStatus = HostStatus.valueOf(c.getString(c.checkResultIndex));
-        timeout =  c.getInt(c.groupIdIndex);
+        groupId =  c.getInt(c.groupIdIndex);
     }
 
     /**
@@ -159,7 +160,7 @@ public class Host implements Parcelable {
      */
     public final void configure(
             String hostName, String description, ServiceType type,
-            ParamsInput params, Interval interval, long timeout, int flags
+            ParamsInput params, Interval interval, long groupId, int flags
     ) throws URISyntaxException {
 
         if (params != null) {
@@ -176,7 +177,7 @@ public class Host implements Parcelable {
         this.description = description;
         this.checkType = type;
         this.interval = interval;
-        this.timeout = timeout;
+        this.groupId = groupId;
         this.flags = flags;
         // Manual hosts are always unpaused so that no paused flag lingers.
         if (interval == Interval._OFF)
@@ -282,9 +283,9 @@ public class Host implements Parcelable {
     private Host(Parcel source) {
         id = source.readLong();
         description = source.readString();
-        String raw_uri = source.readString();
-        if (raw_uri != null) {
-            uri = URI.create(raw_uri);
+        String rawUri = source.readString();
+        if (rawUri != null) {
+            uri = URI.create(rawUri);
         } else {
             uri = null;
         }
@@ -295,7 +296,7 @@ public class Host implements Parcelable {
         status = HostStatus.valueOf(source.readString());
         lastChecked = new Date(source.readLong());
         lastStatus = HostStatus.valueOf(source.readString());
-        timeout = source.readLong();
+        groupId = source.readLong();
         lastDetail = source.readString();
         lastMessage = source.readString();
     }
@@ -328,7 +329,7 @@ public class Host implements Parcelable {
         dest.writeString(status.name());
         dest.writeLong(lastChecked.getTime());
         dest.writeString(lastStatus.name());
-        dest.writeLong(timeout);
+        dest.writeLong(groupId);
         dest.writeString(lastDetail);
         dest.writeString(lastMessage);
     }

@@ -28,13 +28,13 @@ public enum ServiceType implements LabelProvider {
     /**
      * Null for every type except HTTP2, so readers must check before use.
      */
-    public final Class handlerClass;
+    public final Class paramsClass;
 
-    ServiceType(int nameRes, int iconRes, String protocol, Class handlerClass) {
+    ServiceType(int nameRes, int iconRes, String protocol, Class paramsClass) {
         this.nameRes = nameRes;
         this.iconRes = iconRes;
         this.protocol = protocol;
-        this.handlerClass = handlerClass;
+        this.paramsClass = paramsClass;
     }
 
     @Override

@@ -12,24 +12,24 @@ public final class Target {
 
     public long id;
     public String name;
-    public int sortOrder;
-    public int position;
+    public int options;
+    public int hostCount;
 
     /**
-     * The options column holds sortOrder and the count column holds position.
+     * The count column holds hostCount, the number of monitor hosts in the group.
      */
     public Target(Cursor cursor) {
         GroupCursor c = (GroupCursor) cursor;
         id = c.getLong(c.idIndex);
         name = c.getString(c.nameIndex);
-        sortOrder = c.getInt(c.optionsIndex);
-        position = c.getInt(c.countIndex);
+        options = c.getInt(c.optionsIndex);
+        hostCount = c.getInt(c.countIndex);
     }
 
     public Target(String name) {
         id = 0;
-        sortOrder = 0;
-        position = 0;
+        options = 0;
+        hostCount = 0;
         setName(name);
     }
 

@@ -2,7 +2,7 @@ package ua.cv.westward.networktools.model;
 
 import java.util.List;
 
-public final class ResultList {
+public final class CookieList {
 
     public List items;
 
