@@ -8,6 +8,8 @@ import android.widget.SpinnerAdapter;
 
 public class ActionBar {
 
+    public static final int NAVIGATION_MODE_LIST = android.app.ActionBar.NAVIGATION_MODE_LIST;
+
     public interface OnNavigationListener {
         boolean onNavigationItemSelected(int itemPosition, long itemId);
     }

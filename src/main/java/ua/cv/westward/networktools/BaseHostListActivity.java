@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -65,7 +64,7 @@ public class BaseHostListActivity extends BaseToolbarActivity {
 
 	private void startEditHostForResult(Host host, int resultCode) {
 		Intent intent = new Intent(this, EditHostActivity.class);
-		intent.putExtra("ua.cv.westward.networktools.host_data", (Parcelable) host);
+		intent.putExtra("ua.cv.westward.networktools.host_data", host);
 		startActivityForResult(intent, resultCode);
 	}
 

@@ -1,6 +1,5 @@
 package ua.cv.westward.networktools;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -77,7 +76,7 @@ public class BaseToolbarActivity extends ActionBarActivity implements ActionBar.
 
 		// Configure action bar (list navigation mode)
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setNavigationMode(1);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 		TabSpinnerAdapter navListAdapter = new TabSpinnerAdapter(this);
 		actionBar.setListNavigationCallbacks(navListAdapter, this);
 
@@ -103,22 +102,21 @@ public class BaseToolbarActivity extends ActionBarActivity implements ActionBar.
 		super.onOptionsItemSelected(item);
 		Intent actionIntent;
 		boolean handled;
-		Activity self = this;
 		switch (item.getItemId()) {
 		case R.id.menu_settings:
-			actionIntent = new Intent(self, PreferencesActivity.class);
+			actionIntent = new Intent(this, PreferencesActivity.class);
 			startActivity(actionIntent);
 			// The current screen is finished so it is rebuilt on return with the new preferences.
 			finish();
 			handled = true;
 			break;
 		case R.id.menu_help:
-			actionIntent = new Intent(self, HelpActivity.class);
+			actionIntent = new Intent(this, HelpActivity.class);
 			startActivity(actionIntent);
 			handled = true;
 			break;
 		case R.id.menu_about:
-			actionIntent = new Intent(self, AboutActivity.class);
+			actionIntent = new Intent(this, AboutActivity.class);
 			startActivity(actionIntent);
 			handled = true;
 			break;

@@ -37,8 +37,8 @@ public class CheckAllActivity extends Activity {
 
 	// Finishes the activity, reporting whether any host was changed
 	static void finishWithResult(CheckAllActivity activity) {
-		// -1 is RESULT_OK and 0 RESULT_CANCELED, so the caller refreshes only when a host changed.
-		activity.setResult(activity.checkTask.done ? -1 : 0);
+		// The caller refreshes only when a host changed.
+		activity.setResult(activity.checkTask.done ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
 		activity.finish();
 	}
 

@@ -34,10 +34,7 @@ final class CheckAllTask extends AsyncTask<Object, Object, Void> {
         final HostSelection selection = new HostSelection(HostType.MONITOR);
         // Restrict the selection to a single group
         if (this.groupId > 0) {
-            final int id = this.groupId;
-            if (id > 0) {
-                selection.clause.append(" AND ").append("groupid").append("=").append(id);
-            }
+            selection.clause.append(" AND ").append("groupid").append("=").append(this.groupId);
         }
 
         final Cursor hosts = dbHelper.getHosts(selection, HostSortOrder.HOST);

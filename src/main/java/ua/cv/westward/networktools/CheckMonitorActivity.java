@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -33,7 +32,7 @@ public class CheckMonitorActivity extends Activity {
 		// Prepare activity result (post current Host item as updated)
 		Intent intent = new Intent();
 		// The Host goes back even after an aborted check, and the caller updates its stored row.
-		intent.putExtra("result_host", (Parcelable) host);
+		intent.putExtra("result_host", host);
 		setResult(Activity.RESULT_OK, intent);
 		
 		// Finish the activity		

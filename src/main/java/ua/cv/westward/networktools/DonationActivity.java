@@ -27,7 +27,7 @@ public class DonationActivity extends Activity {
     static void openUrl(DonationActivity activity, String url) {
         Uri uri = Uri.parse(url);
         // ACTION_VIEW with the parsed URI, left to whatever app handles that link.
-        activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     @Override

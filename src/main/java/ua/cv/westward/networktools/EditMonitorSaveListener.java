@@ -6,6 +6,7 @@ import android.view.View;
 
 import java.net.URISyntaxException;
 
+import ua.cv.westward.networktools.types.Host;
 import ua.cv.westward.networktools.types.Interval;
 import ua.cv.westward.networktools.types.ServiceType;
 import ua.cv.westward.networktools.types.Target;
@@ -30,12 +31,12 @@ final class EditMonitorSaveListener implements View.OnClickListener {
             final GroupSpinnerAdapter adapter = ((GroupSpinnerAdapter) this.activity.groupSpinner.getAdapter());
             final long groupId = ((Target) adapter.getItem(groupIndex)).id;
             final int flags = activity.host.flags;
-            // Bit 2 of the flags follows the history check box
+            // The record-history flag follows the history check box
             this.activity.host.configure(
                     InputUtils.getInputText(this.activity.hostEditText),
                     InputUtils.getInputText(this.activity.descriptionEditText),
                     service, this.activity.paramsInput, interval, groupId,
-                    this.activity.historyCheckBox.isChecked() ? flags | 2 : flags & ~2
+                    this.activity.historyCheckBox.isChecked() ? flags | Host.FLAG_RECORD_HISTORY : flags & ~Host.FLAG_RECORD_HISTORY
             );
             final Intent result = new Intent();
             result.putExtra("result_host", this.activity.host);

@@ -37,7 +37,7 @@ public class ExecPingActivity extends Activity {
         consoleTextView.setText("");
         startStopButton.setImageResource(R.drawable.ic_slash);
 
-        pingTask = new ExecPingTask(this, (byte) 0);
+        pingTask = new ExecPingTask(this);
         pingTask.execute(command, settings);
     }
 

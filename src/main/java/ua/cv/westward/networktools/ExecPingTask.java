@@ -12,20 +12,14 @@ final class ExecPingTask extends AsyncTask<Object, String, Void> {
     final ExecPingActivity activity;
     boolean cancelled = false;
 
-    private ExecPingTask(final ExecPingActivity activity) {
+    ExecPingTask(final ExecPingActivity activity) {
         this.activity = activity;
-    }
-
-    ExecPingTask(final ExecPingActivity activity, final byte unused) {
-        this(activity);
     }
 
     private Void runCommand(final Object... args) {
         final String command = (String) args[0];
         final Settings settings = (Settings) args[1];
-        final String su = "su";
-        final String sh = "sh";
-        final ProcessBuilder processBuilder = new ProcessBuilder(settings.isPingAsSuperuser() ? su : sh);
+        final ProcessBuilder processBuilder = new ProcessBuilder(settings.isPingAsSuperuser() ? "su" : "sh");
         processBuilder.redirectErrorStream(true);
 
         try {

@@ -53,21 +53,21 @@ public class WelcomeActivity extends Activity {
                 // the values set just before it.
                 Host host = new Host();
                 host.configure("google.com", "Google website", ServiceType.PING, null,
-                        Interval._OFF, 1L, 2);
+                        Interval._OFF, 1L, Host.FLAG_RECORD_HISTORY);
                 // The google.com entry is saved to both lists with a successful last result.
                 host.recordResult(true, time);
                 database.insertHost(host, monitorList.type);
                 database.insertHost(host, pingList.type);
 
                 host.configure("wikipedia.org", "Wikipedia", ServiceType.HTTP, null,
-                        Interval._OFF, 1L, 2);
+                        Interval._OFF, 1L, Host.FLAG_RECORD_HISTORY);
                 database.insertHost(host, monitorList.type);
 
                 // The router entry is added to the ping list first and then gets a failed result
                 // before it goes into the monitor list, so only the monitor copy records the
                 // failure.
                 host.configure("192.168.0.1", "My home router", ServiceType.PING, null,
-                        Interval._OFF, 1L, 2);
+                        Interval._OFF, 1L, Host.FLAG_RECORD_HISTORY);
                 database.insertHost(host, pingList.type);
                 host.recordResult(false, time);
                 database.insertHost(host, monitorList.type);
@@ -76,7 +76,7 @@ public class WelcomeActivity extends Activity {
                 // recordResult calls.
                 Host otherHost = new Host();
                 otherHost.configure("xda-developers.com", "XDA Developers", ServiceType.HTTP, null,
-                        Interval._OFF, 1L, 2);
+                        Interval._OFF, 1L, Host.FLAG_RECORD_HISTORY);
                 database.insertHost(otherHost, monitorList.type);
             } catch (Exception e) {
                 throw new IllegalArgumentException(e);

@@ -33,7 +33,7 @@ public class WhoisActivity extends BaseToolbarActivity implements LoaderManager.
      * Hides the keyboard and starts the whois query.
      */
     void startQuery() {
-        ((InputMethodManager) getSystemService("input_method"))
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(hostInput.getWindowToken(), 0);
         // Earlier output is cleared even when no query runs because the network is down.
         outputView.setText("");

@@ -157,7 +157,6 @@ public abstract class CursorExpandableAdapter extends
 			} else {
 				view = convertView;
 			}
-			GroupInfo info = (GroupInfo) groups.get(groupPosition);
 			bindGroupView(view, group);
 			return view;
 		} else {

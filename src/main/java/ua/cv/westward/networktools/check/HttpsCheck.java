@@ -37,8 +37,8 @@ public class HttpsCheck extends NetworkCheck {
                 conn.setConnectTimeout(getTimeout());
                 conn.setReadTimeout(getTimeout());
                 
-                // Unless flag 0x1000 is set, accept any server certificate and host name
-                if((settings.flags & 0x1000) == 0) {
+                // Unless valid certificates are required, accept any server certificate and host name
+                if((settings.flags & Settings.FLAG_VALID_CERTIFICATES) == 0) {
                     SSLContext sslContext = SSLContext.getInstance("TLS");
                     sslContext.init(null, trustManagers, new SecureRandom());
                     conn.setSSLSocketFactory(sslContext.getSocketFactory());

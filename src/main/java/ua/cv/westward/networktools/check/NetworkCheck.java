@@ -137,7 +137,7 @@ public abstract class NetworkCheck {
                         break;
                     }
                     
-                    if((settings.flags & 0x10) > 0) {
+                    if((settings.flags & Settings.FLAG_CHECK_TRUSTED) > 0) {
                         if(!ConnectivityUtil.isTrustedUrl(settings.trustedUrl)) {
                             result.setStatus(ResultLevel.NETWORK_BREAK, networkInfo.getTypeName());
                             break;

@@ -151,10 +151,10 @@ public final class HostDatabase {
       if (cursor.getCount() > 0 && cursor.moveToFirst()) {
         do {
           long id = cursor.getLong(cursor.getColumnIndex("_id"));
-          int status = cursor.getInt(cursor.getColumnIndex("paused"));
-          status = paused ? status | 1 : status & ~1;
+          int flags = cursor.getInt(cursor.getColumnIndex("paused"));
+          flags = paused ? flags | Host.FLAG_PAUSED : flags & ~Host.FLAG_PAUSED;
           ContentValues values = new ContentValues();
-          values.put("paused", status);
+          values.put("paused", flags);
           database.update("HOSTS", values, "_id=?",
             new String[]{Long.toString(id)});
         } while (cursor.moveToNext());
@@ -178,8 +178,8 @@ public final class HostDatabase {
     try {
       if (cursor.getCount() > 0 && cursor.moveToFirst()) {
         do {
-          int status = cursor.getInt(cursor.getColumnIndex("paused"));
-          if ((status & 1) > 0) {
+          int flags = cursor.getInt(cursor.getColumnIndex("paused"));
+          if ((flags & Host.FLAG_PAUSED) > 0) {
             result++;
           }
         } while (cursor.moveToNext());
@@ -250,8 +250,8 @@ public final class HostDatabase {
     try {
       if (cursor.getCount() > 0 && cursor.moveToFirst()) {
         do {
-          int status = cursor.getInt(cursor.getColumnIndex("paused"));
-          if ((status & 1) == 0) {
+          int flags = cursor.getInt(cursor.getColumnIndex("paused"));
+          if ((flags & Host.FLAG_PAUSED) == 0) {
             result = cursor.getLong(cursor.getColumnIndex("interval2"));
             break;
           }

@@ -280,7 +280,7 @@ public class Host implements Parcelable {
     /**
      * Fields must be read in exactly the order writeToParcel writes them.
      */
-    private Host(Parcel source) {
+    Host(Parcel source) {
         id = source.readLong();
         description = source.readString();
         String rawUri = source.readString();
@@ -299,13 +299,6 @@ public class Host implements Parcelable {
         groupId = source.readLong();
         lastDetail = source.readString();
         lastMessage = source.readString();
-    }
-
-    /**
-     * Lets HostCreator, in the same package, reach the private parcel constructor.
-     */
-    Host(Parcel source, byte unused) {
-        this(source);
     }
 
     @Override

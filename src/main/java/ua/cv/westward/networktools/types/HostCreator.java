@@ -7,8 +7,7 @@ final class HostCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel source) {
-        // The byte argument only selects the package-visible constructor.
-        return new Host(source, (byte) 0);
+        return new Host(source);
     }
 
     @Override

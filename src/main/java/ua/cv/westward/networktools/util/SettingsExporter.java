@@ -102,7 +102,6 @@ public final class SettingsExporter {
             // while the header declares UTF-8.
             out = new BufferedWriter(new FileWriter(file));
             final String ns = "";
-            final String _version = version;
             serializer.setOutput(out);
             serializer.startDocument("UTF-8", true);
             // The indent feature is set after startDocument. Some XmlSerializer implementations
@@ -111,7 +110,7 @@ public final class SettingsExporter {
                     "http://xmlpull.org/v1/doc/features.html#indent-output",
                     true);
             serializer.startTag(ns, "configuration");
-            serializer.attribute(ns, "version", _version);
+            serializer.attribute(ns, "version", version);
             // begin database
             if (null != database && null != tables) {
                 startTag("database");
